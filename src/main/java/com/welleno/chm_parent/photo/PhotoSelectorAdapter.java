@@ -1,0 +1,7 @@
+package com.welleno.chm_parent.photo;
+
+/**
+ * Empty class with no members.
+ */
+public class PhotoSelectorAdapter {
+}
