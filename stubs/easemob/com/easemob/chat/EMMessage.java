@@ -1,0 +1,51 @@
+// Stand-in for the Easemob IM SDK (com.easemob), which no registry serves:
+// one chat message between two users.
+package com.easemob.chat;
+
+public class EMMessage {
+
+    public enum Direct {
+        SEND, RECEIVE
+    }
+
+    /** SEND for a message this user wrote, RECEIVE for one from the peer. */
+    public final Direct direct;
+    private final String from;
+    private final String to;
+    private final long msgTime;
+    private final MessageBody body;
+
+    EMMessage(Direct direct, String from, String to, long msgTime, MessageBody body) {
+        this.direct = direct;
+        this.from = from;
+        this.to = to;
+        this.msgTime = msgTime;
+        this.body = body;
+    }
+
+    /** A text message from the logged-in user to toUser, stamped now. */
+    public static EMMessage createTxtSendMessage(String content, String toUser) {
+        return new EMMessage(Direct.SEND, EMChatManager.getInstance().getCurrentUser(), toUser,
+                System.currentTimeMillis(), new TextMessageBody(content));
+    }
+
+    public Direct direct() {
+        return direct;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public String getTo() {
+        return to;
+    }
+
+    public long getMsgTime() {
+        return msgTime;
+    }
+
+    public MessageBody getBody() {
+        return body;
+    }
+}
