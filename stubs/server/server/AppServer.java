@@ -28,13 +28,15 @@ public class AppServer {
 
     private final HttpServer http;
     private final ExecutorService pool;
-    private final Backend api;
     private final String base;
+    private final Path files;
+    private final String seed;
+    private volatile Backend api;
 
     private AppServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
-        Path files = Files.createTempDirectory("chm-server-files");
+        files = Files.createTempDirectory("chm-server-files");
         Color[] colors = {Color.ORANGE, Color.PINK, Color.CYAN, Color.GREEN, Color.LIGHT_GRAY, Color.YELLOW};
         for (int i = 0; i < colors.length; i++) { // placeholder pictures the seed refers to
             BufferedImage img = new BufferedImage(160, 160, BufferedImage.TYPE_INT_RGB);
@@ -44,8 +46,8 @@ public class AppServer {
             g.dispose();
             ImageIO.write(img, "png", files.resolve("seed" + (i + 1) + ".png").toFile());
         }
-        String seed = Files.readString(Path.of(System.getProperty("chm.seed", "stubs/server/seed.json")));
-        api = new Backend(base, files, JSON.parseObject(seed.replace("${base}", base)));
+        seed = Files.readString(Path.of(System.getProperty("chm.seed", "stubs/server/seed.json")));
+        reset();
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "chm-server");
             t.setDaemon(true);
@@ -62,6 +64,11 @@ public class AppServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Throws away all changes: the state is seeded again from the data file. */
+    public void reset() {
+        api = new Backend(base, files, JSON.parseObject(seed.replace("${base}", base)));
     }
 
     /** e.g. "http://127.0.0.1:8686/" */
