@@ -76,6 +76,15 @@ public class AppServer {
         return base;
     }
 
+    /**
+     * The share secret a chat file message carries for the stored file of this name: a files/
+     * request sending the share-secret header with another value is refused (401), as the IM
+     * server refuses it.
+     */
+    public String shareSecret(String name) {
+        return Integer.toHexString(("share-secret:" + name).hashCode());
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
@@ -112,8 +121,11 @@ public class AppServer {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             if (path.startsWith("files/")) {
                 Path f = api.files.resolve(path.substring(6)).normalize();
+                String secret = ex.getRequestHeaders().getFirst("share-secret");
                 if (!f.startsWith(api.files) || !Files.isRegularFile(f)) {
                     send(ex, 404, "text/plain", "not found".getBytes());
+                } else if (secret != null && !secret.equals(shareSecret(path.substring(6)))) {
+                    send(ex, 401, "text/plain", "wrong share-secret".getBytes());
                 } else {
                     String type = path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
                     send(ex, 200, type, Files.readAllBytes(f));

@@ -106,7 +106,8 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 					MyApp.getInstance().getCommonInterface(BabyInfoActivity.this, user);
 				} else {
 					Toast.makeText(BabyInfoActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
-					if (result.getBoolean("success")) {
+					// 登录用户里只保存当前宝宝，修改其它宝宝时不动它
+					if (id == user.getCurrentBaby().getId()) {
 						switch (source) {
 						case 0:
 							user.getCurrentBaby().setHeadPortrait(saveFileName);

@@ -78,6 +78,7 @@ public class BaseActivity extends FragmentActivity {
         // Reread on every resume so a login or logout made on another screen shows up here; the
         // value may be null.
         user = MyApp.getInstance().readLoginUser();
+        MyApp.getInstance().setCurrentActivity(this);
         MobclickAgent.onResume(this);
     }
 

@@ -130,15 +130,11 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
                     return;
                 }
                 CommentList comment = commentList.get(position);
-                // 回复: 发送人是当前用户, 被回复人是这条评论的作者
+                // 回复这条评论的作者
                 CommentList reply = new CommentList();
-                reply.setUserId(user.getId());
-                reply.setUserNickName(user.getNickName());
                 reply.setDiscussionId(discussionId);
-                reply.setCommentType(1);
                 reply.setReplyUserId(comment.getUserId());
                 reply.setReplyUserNickName(comment.getUserNickName());
-                reply.setContent("");
 
                 Intent intent = new Intent(DiscussionDetailActivity.this, SendCommentActivity.class);
                 intent.putExtra("comment", reply);

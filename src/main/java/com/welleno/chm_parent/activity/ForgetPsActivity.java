@@ -13,8 +13,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.welleno.chm_parent.Constant;
 import com.welleno.chm_parent.R;
-import com.welleno.chm_parent.application.MyApp;
-import com.welleno.chm_parent.bean.UserInfo;
 import com.welleno.chm_parent.util.RegValidateUtil;
 import com.welleno.chm_parent.util.StringUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -121,12 +119,6 @@ public class ForgetPsActivity extends BaseActivity implements View.OnClickListen
                                        Toast.makeText(ForgetPsActivity.this,result.getString("info"), Toast.LENGTH_SHORT).show();
                                    } else {
                                        Toast.makeText(ForgetPsActivity.this, "找回密码成功", Toast.LENGTH_SHORT).show();
-                                       // A fresh UserInfo holding only the new password is saved,
-                                       // so other fields in the stored user are replaced by
-                                       // whatever this new object carries.
-                                       UserInfo user = new UserInfo();
-                                       user.setPassword(ps);
-                                       MyApp.getInstance().saveUserInfo(user);//保存数据到SharedPreferences
                                        Intent intent = new Intent(ForgetPsActivity.this, LoginActivity.class);
                                        // The phone number is handed to the login screen so it can
                                        // be filled in there.

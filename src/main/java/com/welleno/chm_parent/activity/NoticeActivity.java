@@ -159,7 +159,7 @@ public class NoticeActivity extends BaseActivity {
                 .addParams("isMain", "1")
                 .addParams("schoolId", "" + userInfo.getSchoolId())
                 .addParams("startIndex", "" + START_INDEX)
-                .addParams("pageSize", "10")
+                .addParams("pageSize", "" + Constant.COMMON_PAGESIZE)
                 .addParams("classId", "" + user.getCurrentBaby().getClassId())
                 .build()
                 .execute(new StringCallback() {

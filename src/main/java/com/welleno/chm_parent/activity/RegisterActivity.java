@@ -48,6 +48,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         mPsEdit = (EditText) findViewById(R.id.psEdit);
         mRegister = (Button) findViewById(R.id.register);
         mRegister.setOnClickListener(this);
+        mGetCode = (Button) findViewById(R.id.mGetCode);
+        mGetCode.setOnClickListener(this);
     }
 
     @Override
@@ -55,6 +57,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()){
             case R.id.register_back:
                 finish();
+                break;
+            case R.id.mGetCode://获取验证码
+                getCode();
                 break;
             case R.id.register://注册
                 register();
@@ -125,6 +130,36 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 });
             }
 
+        }
+    }
+
+    /**
+     * Requests a verification code for the entered phone, as ForgetPsActivity does; blank and
+     * malformed numbers are rejected with a toast before any network call.
+     */
+    private void getCode() {
+        String phone = mPhoneEdit.getText().toString().trim();
+        if (!StringUtils.isNotBlank(phone)) {
+            Toast.makeText(this, "请先输入手机号", Toast.LENGTH_SHORT).show();
+        } else if (!RegValidateUtil.validatePhone(phone)) {
+            Toast.makeText(this, "手机号码格式不正确", Toast.LENGTH_SHORT).show();
+        } else {
+            mGetCode.setEnabled(false);
+            timer.start();
+            OkHttpUtils.post().url(Constant.getCode).addParams("phone", phone).build().execute(new StringCallback() {
+                @Override
+                public void onError(Call call, Exception e, int i) {
+                    Toast.makeText(RegisterActivity.this, "获取验证码失败", Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                public void onResponse(String s, int i) {
+                    JSONObject result = JSON.parseObject(s);
+                    if (!result.getBoolean("success")) {
+                        Toast.makeText(RegisterActivity.this, result.getString("info"), Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
         }
     }
 

@@ -29,7 +29,6 @@ public class SendCommentActivity extends BaseActivity implements
     private Integer mMReplyUserId;
     private EditText contentEdit;
     private Button sendbtn;
-    private static final String userToken = "YOUR_USER_TOKEN";
     private Integer mReplyUserId;
 
     @Override
@@ -57,9 +56,8 @@ public class SendCommentActivity extends BaseActivity implements
         // Prefills the box with "回复" plus the reply target's nickname, so the user edits after
         // that prefix.
         contentEdit.setText("回复" + comment.getReplyUserNickName());
-        mUserId = comment.getUserId();
+        mUserId = user.getId();
         mDiscussionId = comment.getDiscussionId();
-        mContent = comment.getContent();
         // Kept as Integer, so a missing reply user is sent as the text "null" by the + "" below.
         mMReplyUserId = comment.getReplyUserId();
     }
@@ -73,12 +71,10 @@ public class SendCommentActivity extends BaseActivity implements
     }
 
     private void publishComment() {
-        // The content sent is the one copied from the incoming comment in getData(), not the text
-        // in contentEdit.
         OkHttpUtils.post().url(Constant.oncomment).addParams("userId", mUserId + "")
-                .addParams("userToken", userToken)
+                .addParams("userToken", user.getUserToken().getSysToken())
                 .addParams("discussionId", mDiscussionId + "")
-                .addParams("content", mContent)
+                .addParams("content", contentEdit.getText().toString())
                 .addParams("replyUserId", mMReplyUserId + "").build()
                 .execute(new StringCallback() {
 
@@ -91,6 +87,7 @@ public class SendCommentActivity extends BaseActivity implements
                         boolean flag = jsonObject
                                 .getBoolean("success");
                         if (flag) {
+                            finish();
                         }
                     }
 

@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.easemob.chat.EMChatManager;
 import com.welleno.chm_parent.Constant;
 import com.welleno.chm_parent.R;
 import com.welleno.chm_parent.application.MyApp;
@@ -142,7 +141,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 							intent.putExtra("phone", user.getPhone());
 							// Chat logout and clearing the saved user both happen only after the
 							// server confirms success.
-							EMChatManager.getInstance().logout();
+							MyApp.getInstance().logout(null);
 							MyApp.getInstance().saveUserInfo(null); // 清除保存的用户信息
 							startActivity(intent);
 							finish();

@@ -444,6 +444,7 @@ public class SameClass_Adapter extends BaseAdapter {
 							MyApp.getInstance().getCommonInterface(context,user);
 						}else{
 							Toast.makeText(context, "操作成功！", Toast.LENGTH_SHORT).show();
+							list.setIsCanComment(isClose ? 1 : 0);
 							notifyDataSetChanged();
 						}
 					}

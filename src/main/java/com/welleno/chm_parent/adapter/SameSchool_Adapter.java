@@ -352,6 +352,7 @@ public class SameSchool_Adapter extends BaseAdapter {
                                 // notifyDataSetChanged shows no comments.
                                 commentList.clear();
                             }
+                            list.setCommentCount(0);
                             viewHolder.chat_bg.setVisibility(View.GONE);
                             SameSchool_Adapter.this.notifyDataSetChanged();
                         }
@@ -391,8 +392,7 @@ public class SameSchool_Adapter extends BaseAdapter {
                             MyApp.getInstance().getCommonInterface(context, user);
                         } else {
                             Toast.makeText(context, "操作成功！", Toast.LENGTH_SHORT).show();
-                            // Only refreshes the list; the post's comment flag is not changed
-                            // locally, so the next dialog reads the old value.
+                            list.setIsCanComment(isClose ? 1 : 0);
                             SameSchool_Adapter.this.notifyDataSetChanged();
                         }
                     }

@@ -38,9 +38,8 @@ public class BaseApplication extends MultiDexApplication {
             }
         };
 
-        // Only the observer is added here; broadcasts arrive only after
-        // registerNetworkStateReceiver is called somewhere.
         BaseNetworkStateReceiver.registerObserver(netChangeObserver);
+        BaseNetworkStateReceiver.registerNetworkStateReceiver(this);
     }
 
     public void onConnect(BaseNetworkUtils.NetType type) {

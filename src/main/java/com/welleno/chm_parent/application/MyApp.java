@@ -201,7 +201,7 @@ public class MyApp extends BaseApplication {
 					Log.e("其他地方登录", "其他地方登录");
 					// The chat session is logged out first, then the saved user is cleared, then
 					// the login screen opens with the reason in the "message" extra.
-					EMChatManager.getInstance().logout();
+					logout(null);
 					saveUserInfo(null);
 					Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
 					intent.putExtra("message", "您的账号已经在其它地方登陆");

@@ -51,8 +51,7 @@ public class Chat_address_Fragment extends BaseFragment{
     private String userRealName; //老师姓名
     private String userHeadPortrait;   //老师头像
     /**
-     * Defaults to 1, so chat is allowed until the server says 0; getStateFromServer is never
-     * called in this class, so the flag keeps that default.
+     * Defaults to 1, so chat is allowed until the server says 0.
      */
     private int isCanChatFlag=1; // 是否禁止聊天标示
 
@@ -81,6 +80,7 @@ public class Chat_address_Fragment extends BaseFragment{
         // The login user is re-read on every resume, so a changed login is picked up before
         // fetching.
         user = MyApp.getInstance().readLoginUser();
+        getStateFromServer();
         getDataFromServer();
     }
 

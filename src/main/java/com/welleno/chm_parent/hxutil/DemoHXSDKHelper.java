@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.welleno.chm_parent.application.MyApp;
 import com.welleno.chm_parent.hxutil.doman.UserHx;
 
 import java.util.HashMap;
@@ -28,13 +29,28 @@ public class DemoHXSDKHelper {
     }
 
     /**
-     * 初始化，读取保存的聊天账号和密码
+     * 初始化，读取保存的聊天账号和密码；都在且有已登录用户时像环信SDK的自动登录一样重新登录聊天
      */
     public synchronized void onInit(Context context) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         SharedPreferences preferences = getPreferences();
         hxId = preferences.getString(KEY_HX_ID, null);
         password = preferences.getString(KEY_PASSWORD, null);
+        if (hxId != null && password != null && MyApp.getInstance().readLoginUser() != null) {
+            EMChatManager.getInstance().login(hxId, password, new EMCallBack() {
+                @Override
+                public void onSuccess() {
+                }
+
+                @Override
+                public void onError(int code, String message) {
+                }
+
+                @Override
+                public void onProgress(int progress, String status) {
+                }
+            });
+        }
     }
 
     /**

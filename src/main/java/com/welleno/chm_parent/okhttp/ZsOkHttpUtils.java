@@ -46,9 +46,9 @@ public class ZsOkHttpUtils {
             post.addFile("file", "jpg", entry.getValue());
         }
         post.build().execute(new StringCallback() {
-            // Upload failures are dropped and the caller is never told.
             @Override
             public void onError(Call call, Exception e, int id) {
+                zsOkHttpCallBack.onError(call, e, id);
             }
 
             @Override

@@ -51,7 +51,7 @@ public class ZipPicUtils {
             }else {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             }
-            Uri intentUri = Uri.parse(filename);
+            Uri intentUri = Uri.fromFile(new File(filename));
             DisplayMetrics dm = new DisplayMetrics();
             act.getWindowManager().getDefaultDisplay().getMetrics(dm);
             // Reassigns only the local parameter; the caller's imageFile stays unchanged, and the

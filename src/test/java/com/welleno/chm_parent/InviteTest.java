@@ -1,0 +1,92 @@
+package com.welleno.chm_parent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.welleno.chm_parent.activity.ChooseRelativeActivity;
+import com.welleno.chm_parent.activity.InviteActivity;
+import com.welleno.chm_parent.activity.Invite_UnbindActivity;
+import com.welleno.chm_parent.activity.SendInviteActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** J19: inviting family and unbinding an invitation. */
+public class InviteTest extends AppHarness {
+
+    @Test
+    public void inviteARelativeByPhoneAndTheListShowsIt() {
+        loginAs(PHONE);
+        InviteActivity invite = start(InviteActivity.class);
+        ListView list = ((PullToRefreshListView) invite.findViewById(R.id.invite_lv)).getRefreshableView();
+        // The pull-to-refresh list has a header and a footer around the rows.
+        waitUntil(() -> list.getChildCount() == 3);
+        View row = list.getChildAt(1);
+        assertEquals("13800000009", text(row, R.id.beenInvitedPhone));
+        assertEquals("奶奶", text(row, R.id.relationship_name));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.invite_state).getVisibility());
+
+        invite.findViewById(R.id.invite_more).performClick();
+        ChooseRelativeActivity choose = start(ChooseRelativeActivity.class, next(invite));
+        GridView grid = (GridView) choose.findViewById(R.id.choose_relative_gv);
+        waitUntil(() -> grid.getChildCount() == 6);
+        assertEquals("爷爷", text(grid.getChildAt(2), R.id.choose_relative_tv));
+        grid.performItemClick(grid.getChildAt(2), 2, 0);
+        Intent intent = next(choose);
+        assertEquals(3, intent.getIntExtra("id", 0));
+
+        SendInviteActivity send = start(SendInviteActivity.class, intent);
+        EditText phone = (EditText) send.findViewById(R.id.phone_cleanedet);
+        phone.setText("13900000000");
+        send.findViewById(R.id.sendInvite).performClick();
+        waitUntil(send::isFinishing);
+        assertEquals("您已成功发出邀请", toast());
+        InviteActivity again = start(InviteActivity.class, next(send));
+        ListView shown = ((PullToRefreshListView) again.findViewById(R.id.invite_lv)).getRefreshableView();
+        waitUntil(() -> shown.getChildCount() == 4);
+        assertEquals("13900000000", text(shown.getChildAt(1), R.id.beenInvitedPhone));
+        assertEquals("爷爷", text(shown.getChildAt(1), R.id.relationship_name));
+    }
+
+    @Test
+    public void unbindSelectsARowAndDeletesItOnTheServer() {
+        loginAs(PHONE);
+        InviteActivity invite = start(InviteActivity.class);
+        invite.findViewById(R.id.unbind).performClick();
+        Invite_UnbindActivity unbind = start(Invite_UnbindActivity.class, next(invite));
+        ListView list = ((PullToRefreshListView) unbind.findViewById(R.id.invite_lv_unbind)).getRefreshableView();
+        waitUntil(() -> list.getChildCount() == 3);
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.unbind_del).getVisibility());
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        waitUntil(() -> list.getChildAt(1).findViewById(R.id.unbind_del).getVisibility() == View.VISIBLE);
+        list.getChildAt(1).findViewById(R.id.unbind_del).performClick();
+        waitUntil(() -> "解绑成功".equals(toast()));
+        assertTrue(server.table("invitations").isEmpty());
+        waitUntil(() -> list.getChildCount() == 2);
+    }
+
+    @Test
+    public void sendInviteRefusesABlankOrMalformedPhone() {
+        loginAs(PHONE);
+        Intent intent = new Intent().putExtra("id", 3);
+        SendInviteActivity send = start(SendInviteActivity.class, intent);
+        EditText phone = (EditText) send.findViewById(R.id.phone_cleanedet);
+        send.findViewById(R.id.sendInvite).performClick();
+        assertEquals("请先输入被邀请人的手机号", toast());
+        for (String bad : new String[]{"1390000000", "12900000000", "23900000000"}) {
+            ShadowToast.reset();
+            phone.setText(bad);
+            send.findViewById(R.id.sendInvite).performClick();
+            assertEquals(bad, "手机号码格式不正确", toast());
+        }
+        assertFalse(send.isFinishing());
+    }
+}

@@ -1,0 +1,71 @@
+package com.welleno.chm_parent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.welleno.chm_parent.activity.TopActivity;
+import com.welleno.chm_parent.activity.TopsDetailActivity;
+import com.welleno.chm_parent.bean.NewsList;
+
+import org.junit.Test;
+
+/** J9: the five news tabs, each with its own list, and a row's detail. */
+public class NewsTest extends AppHarness {
+
+    private static final String[] LABELS = {"头条", "推荐", "锦囊", "教学", "生活"};
+    private static final int[] LISTS = {R.id.top_lv, R.id.push_lv, R.id.mirror_lv, R.id.teach_lv, R.id.lifet_lv};
+    private static final int[] TITLES = {R.id.topnews_title, R.id.tuijian_title, R.id.jingnang_title, R.id.jiaoxue_title, R.id.life_title};
+    private static final String[][] NEWS = {
+            {"教育部发布幼儿园入园新规", "春季传染病高发，家长需注意这些", "我园荣获市级示范幼儿园称号"},
+            {"如何培养孩子的阅读习惯", "亲子游戏推荐：十个室内小游戏", "孩子挑食怎么办"},
+            {"宝宝入园焦虑的应对方法", "如何和孩子聊幼儿园的一天"},
+            {"大班数学：认识时钟", "美术课：春天的画", "英语儿歌教学进度"},
+            {"春季儿童饮食搭配", "儿童安全座椅选购指南"},
+    };
+
+    @Test
+    public void eachTabListsItsOwnNewsAndARowOpensTheDetail() {
+        loginAs(PHONE);
+        TopActivity top = start(TopActivity.class);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) top.findViewById(R.id.tabs)).getChildAt(0);
+        assertEquals(5, tabs.getChildCount());
+        for (int tab = 0; tab < 5; tab++) {
+            assertEquals(LABELS[tab], ((TextView) tabs.getChildAt(tab)).getText().toString());
+            tabs.getChildAt(tab).performClick();
+            int t = tab;
+            waitUntil(() -> top.findViewById(LISTS[t]) != null && titles(top, t).equals(String.join("|", NEWS[t])));
+
+            ListView list = ((PullToRefreshListView) top.findViewById(LISTS[tab])).getRefreshableView();
+            list.performItemClick(null, list.getHeaderViewsCount(), 0);
+            Intent[] opened = new Intent[1];
+            waitUntil(() -> {
+                opened[0] = next(top);
+                return opened[0] != null && NEWS[t][0].equals(((NewsList) opened[0].getSerializableExtra("news")).getTitle());
+            });
+            assertEquals(TopsDetailActivity.class.getName(), opened[0].getComponent().getClassName());
+            if (tab == 0) {
+                TopsDetailActivity detail = start(TopsDetailActivity.class, opened[0]);
+                assertEquals(NEWS[0][0], text(detail, R.id.topsdetail_tv_title));
+                assertTrue(text(detail, R.id.topsdetail_tv_date).matches("\\d{4}-\\d{2}-\\d{2}"));
+                assertEquals("新学期起，幼儿园入园将实行网上报名。", text(detail, R.id.topsdetail).trim());
+            }
+        }
+    }
+
+    private static String titles(TopActivity top, int tab) {
+        ListView list = ((PullToRefreshListView) top.findViewById(LISTS[tab])).getRefreshableView();
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < adapter.getWrappedAdapter().getCount(); i++) {
+            s.append(i == 0 ? "" : "|").append(text(adapter.getView(list.getHeaderViewsCount() + i, null, list), TITLES[tab]));
+        }
+        return s.toString();
+    }
+}
