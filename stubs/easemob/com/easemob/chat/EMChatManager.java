@@ -82,10 +82,6 @@ public class EMChatManager {
         }
     }
 
-    public void removeConnectionListener(EMConnectionListener listener) {
-        connectionListeners.remove(listener);
-    }
-
     /**
      * Reports a lost connection with its error code (-1014: the account logged in on another
      * device; -1023: the account was removed) to every listener, as the IM server would.

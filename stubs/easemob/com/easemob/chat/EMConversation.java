@@ -29,10 +29,6 @@ public class EMConversation {
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);
     }
 
-    public int getMsgCount() {
-        return messages.size();
-    }
-
     void addMessage(EMMessage message) {
         messages.add(message);
     }

@@ -4,19 +4,12 @@ package com.easemob.chat;
 
 public class EMMessage {
 
-    public enum Direct {
-        SEND, RECEIVE
-    }
-
-    /** SEND for a message this user wrote, RECEIVE for one from the peer. */
-    public final Direct direct;
     private final String from;
     private final String to;
     private final long msgTime;
     private final MessageBody body;
 
-    EMMessage(Direct direct, String from, String to, long msgTime, MessageBody body) {
-        this.direct = direct;
+    EMMessage(String from, String to, long msgTime, MessageBody body) {
         this.from = from;
         this.to = to;
         this.msgTime = msgTime;
@@ -25,12 +18,8 @@ public class EMMessage {
 
     /** A text message from the logged-in user to toUser, stamped now. */
     public static EMMessage createTxtSendMessage(String content, String toUser) {
-        return new EMMessage(Direct.SEND, EMChatManager.getInstance().getCurrentUser(), toUser,
+        return new EMMessage(EMChatManager.getInstance().getCurrentUser(), toUser,
                 System.currentTimeMillis(), new TextMessageBody(content));
-    }
-
-    public Direct direct() {
-        return direct;
     }
 
     public String getFrom() {

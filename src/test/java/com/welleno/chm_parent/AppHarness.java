@@ -12,7 +12,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.welleno.chm_parent.application.MyApp;
 import com.welleno.chm_parent.bean.UserInfo;
+import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +51,16 @@ public abstract class AppHarness {
     @Before
     public void resetServer() {
         server.reset();
+    }
+
+    /** Lets the requests still under way answer in this test, not in the next one. */
+    @After
+    public void finishRequests() {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idle(); // an answer may send the next request
+            return OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 
     /** Idles the main looper until done holds, failing after ten seconds. */
