@@ -120,14 +120,15 @@ public class AppServer {
         try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             if (path.startsWith("files/")) {
-                Path f = api.files.resolve(path.substring(6)).normalize();
+                String name = path.substring(6).replaceFirst("@.*", ""); // "<name>@200w_200h_75Q.jpg": the picture, not resized
+                Path f = api.files.resolve(name).normalize();
                 String secret = ex.getRequestHeaders().getFirst("share-secret");
                 if (!f.startsWith(api.files) || !Files.isRegularFile(f)) {
                     send(ex, 404, "text/plain", "not found".getBytes());
-                } else if (secret != null && !secret.equals(shareSecret(path.substring(6)))) {
+                } else if (secret != null && !secret.equals(shareSecret(name))) {
                     send(ex, 401, "text/plain", "wrong share-secret".getBytes());
                 } else {
-                    String type = path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
+                    String type = name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
                     send(ex, 200, type, Files.readAllBytes(f));
                 }
                 return;

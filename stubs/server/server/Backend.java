@@ -7,6 +7,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
@@ -298,6 +300,9 @@ class Backend {
                 JSONObject card = new JSONObject().fluentPut("id", b.get("id")).fluentPut("babyId", b.get("id")).fluentPut("date", today)
                         .fluentPut("babyRealName", b.get("realName")).fluentPut("babyHeadportrait", b.get("headPortrait"));
                 where("attendance", x -> x.getIntValue("babyId") == b.getIntValue("id")).forEach(card::putAll);
+                for (String pic : new String[]{"reachSchoolPic", "leaveSchoolPic", "reachPic", "leavePic"}) {
+                    if (card.getString(pic) == null || card.getString(pic).isEmpty()) card.put(pic, "null"); // a photo not taken
+                }
                 list.add(card);
             }
             return ok("").fluentPut("list", list);
@@ -328,7 +333,7 @@ class Backend {
                         .fluentPut("userHeadPortrait", who.get("headPortrait")).fluentPut("sex", who.get("sex"))
                         .fluentPut("sexStr", who.getIntValue("sex") == 1 ? "男" : "女").fluentPut("createtime", fmt(x, "yyyy-MM-dd HH:mm"))
                         .fluentPut("createDateStr", ago(x.getLongValue("time"))).fluentPut("discussionId", d.get("id"))
-                        .fluentPut("discussionContent", d.get("content")).fluentPut("discussionPics", d.get("pics"));
+                        .fluentPut("discussionContent", enc(d.get("content"))).fluentPut("discussionPics", d.get("pics"));
             }).collect(Collectors.toList()));
         });
 
@@ -546,6 +551,11 @@ class Backend {
         return v;
     }
 
+    /** Post and comment text as the app's screens read it: URL-encoded (UTF-8), as its server answers it. */
+    static String enc(Object text) {
+        return text == null ? null : URLEncoder.encode(text.toString(), StandardCharsets.UTF_8);
+    }
+
     static String newToken() {
         return UUID.randomUUID().toString().replace("-", "");
     }
@@ -630,7 +640,7 @@ class Backend {
         comments.sort(Comparator.comparing((JSONObject c) -> c.getLongValue("time")).thenComparing(c -> c.getIntValue("id")));
         List<JSONObject> praises = where("praises", p -> p.getIntValue("discussionId") == d.getIntValue("id"));
         return new JSONObject().fluentPut("id", d.get("id")).fluentPut("userId", d.get("userId")).fluentPut("schoolId", d.get("schoolId"))
-                .fluentPut("classId", d.get("classId")).fluentPut("content", d.get("content")).fluentPut("pics", d.getString("pics"))
+                .fluentPut("classId", d.get("classId")).fluentPut("content", enc(d.get("content"))).fluentPut("pics", d.getString("pics"))
                 .fluentPut("isPromote", d.get("isPromote")).fluentPut("isCanComment", d.get("isCanComment"))
                 .fluentPut("userNickName", nameOf(author)).fluentPut("userHeadPortrait", author.get("headPortrait"))
                 .fluentPut("createDateStr", ago(d.getLongValue("time"))).fluentPut("createDate", fmt(d, "yyyy-MM-dd HH:mm"))
@@ -642,11 +652,11 @@ class Backend {
     JSONObject commentJson(JSONObject c) {
         JSONObject who = user(c.getInteger("userId")), to = user(c.getInteger("replyUserId")), d = post(c.getInteger("discussionId"));
         return new JSONObject().fluentPut("id", c.get("id")).fluentPut("discussionId", c.get("discussionId")).fluentPut("userId", c.get("userId"))
-                .fluentPut("userNickName", nameOf(who)).fluentPut("userHeadPortrait", who.get("headPortrait")).fluentPut("content", c.get("content"))
+                .fluentPut("userNickName", nameOf(who)).fluentPut("userHeadPortrait", who.get("headPortrait")).fluentPut("content", enc(c.get("content")))
                 .fluentPut("commentType", to == null ? 0 : 1).fluentPut("replyUserId", to == null ? null : to.get("id"))
                 .fluentPut("replyUserNickName", to == null ? null : nameOf(to))
                 .fluentPut("createDate", fmt(c, "yyyy-MM-dd HH:mm")).fluentPut("createDateStr", ago(c.getLongValue("time")))
-                .fluentPut("discussionContent", d.get("content")).fluentPut("discussionPics", d.get("pics"));
+                .fluentPut("discussionContent", enc(d.get("content"))).fluentPut("discussionPics", d.get("pics"));
     }
 
     JSONObject newsJson(JSONObject n) {

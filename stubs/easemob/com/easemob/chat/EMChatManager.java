@@ -1,6 +1,7 @@
 // Stand-in for the Easemob IM SDK (com.easemob), which no registry serves: the IM service cannot
 // be had, so this manager logs a user in and out locally, keeps each user's conversations in
-// memory in this process (sending stores the message in the peer's conversation), tells
+// memory in this process (sending stores the message in the sender's conversation with the
+// receiver and delivers it to the receiver's conversation with the sender), tells
 // connection listeners about connection events, and downloads file bodies over HTTP.
 package com.easemob.chat;
 
@@ -94,39 +95,52 @@ public class EMChatManager {
 
     /** The logged-in user's conversation with username, made empty on first use. */
     public synchronized EMConversation getConversation(String username) {
-        Map<String, EMConversation> mine = myConversations();
-        EMConversation conversation = mine.get(username);
-        if (conversation == null) {
-            conversation = new EMConversation(username);
-            mine.put(username, conversation);
-        }
-        return conversation;
+        return conversationOf(currentUser, username);
     }
 
     /** The logged-in user's conversations by peer user name. */
     public synchronized Map<String, EMConversation> getAllConversations() {
-        return new LinkedHashMap<String, EMConversation>(myConversations());
+        return new LinkedHashMap<String, EMConversation>(conversationsOf(currentUser));
     }
 
-    /** Stores the message in the conversation with its receiver and reports success. */
+    /**
+     * Stores the message in the conversation with its receiver, delivers it to the receiver's
+     * conversation with the sender and reports success.
+     */
     public void sendMessage(EMMessage message, EMCallBack callback) {
         if (!isLoggedIn()) {
             callback.onError(-1, "not logged in");
             return;
         }
         synchronized (this) {
-            getConversation(message.getTo()).addMessage(message);
+            EMConversation sent = getConversation(message.getTo());
+            sent.addMessage(message);
+            EMConversation received = conversationOf(message.getTo(), message.getFrom());
+            if (received != sent) {
+                received.addMessage(message);
+            }
         }
         callback.onSuccess();
     }
 
-    private Map<String, EMConversation> myConversations() {
-        Map<String, EMConversation> mine = conversations.get(currentUser);
-        if (mine == null) {
-            mine = new LinkedHashMap<String, EMConversation>();
-            conversations.put(currentUser, mine);
+    /** owner's conversation with peer, made empty on first use. */
+    private EMConversation conversationOf(String owner, String peer) {
+        Map<String, EMConversation> all = conversationsOf(owner);
+        EMConversation conversation = all.get(peer);
+        if (conversation == null) {
+            conversation = new EMConversation(peer);
+            all.put(peer, conversation);
         }
-        return mine;
+        return conversation;
+    }
+
+    private Map<String, EMConversation> conversationsOf(String owner) {
+        Map<String, EMConversation> all = conversations.get(owner);
+        if (all == null) {
+            all = new LinkedHashMap<String, EMConversation>();
+            conversations.put(owner, all);
+        }
+        return all;
     }
 
     /**

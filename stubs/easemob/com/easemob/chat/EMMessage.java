@@ -18,8 +18,12 @@ public class EMMessage {
 
     /** A text message from the logged-in user to toUser, stamped now. */
     public static EMMessage createTxtSendMessage(String content, String toUser) {
-        return new EMMessage(EMChatManager.getInstance().getCurrentUser(), toUser,
-                System.currentTimeMillis(), new TextMessageBody(content));
+        return createSendMessage(new TextMessageBody(content), toUser);
+    }
+
+    /** A message with the given body (a file, say) from the logged-in user to toUser, stamped now. */
+    public static EMMessage createSendMessage(MessageBody body, String toUser) {
+        return new EMMessage(EMChatManager.getInstance().getCurrentUser(), toUser, System.currentTimeMillis(), body);
     }
 
     public String getFrom() {

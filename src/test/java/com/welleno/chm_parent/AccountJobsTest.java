@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMChatManager;
@@ -97,6 +98,10 @@ public class AccountJobsTest extends AppHarness {
         assertEquals("abc123", account.getString("password"));
         assertEquals(account.getInteger("id"), saved().getId());
         assertEquals(account.getString("sysToken"), saved().getUserToken().getSysToken());
+
+        // no baby linked yet: 设置 still opens, with the placeholder for the baby's picture
+        SettingActivity setting = start(SettingActivity.class);
+        assertEquals(R.drawable.logo_03, shadowOf(((ImageView) setting.findViewById(R.id.default_baby_head)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

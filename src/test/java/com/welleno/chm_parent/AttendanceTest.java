@@ -2,6 +2,7 @@ package com.welleno.chm_parent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -62,6 +63,8 @@ public class AttendanceTest extends AppHarness {
         assertEquals("王小雨", text(second, R.id.attendance_detail_babyname));
         assertEquals(R.drawable.check_time_icon1_03, icon(second, R.id.isReach_am));
         assertEquals(R.drawable.check_time_icon2_06, icon(second, R.id.isReach_pm));
+        second.findViewById(R.id.reachtime_pm_pic).performClick(); // no photo taken: nothing to show
+        assertNull(next(second));
     }
 
     private static int background(View v) {

@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
 import com.easemob.chat.FileMessageBody;
 import com.welleno.chm_parent.activity.MainActivity;
 import com.welleno.chm_parent.application.MyApp;
@@ -38,6 +40,15 @@ public class ChatTest extends AppHarness {
 
     @Test
     public void contactOpensChatAndTheSentMessageShowsInTheConversationList() {
+        // 小红妈妈 (chat id 2) sends 小明爸爸 a file, as a teacher's app would, then a text, before he logs in.
+        EMChatManager im = EMChatManager.getInstance();
+        im.login("2", PASSWORD, NO_ANSWER);
+        File file = new File(new File(MyApp.getInstance().getFilesDir(), "chat"), "seed3.png");
+        FileMessageBody body = new FileMessageBody("seed3.png", file.getPath(),
+                server.baseUrl() + "files/seed3.png", server.shareSecret("seed3.png"));
+        im.sendMessage(EMMessage.createSendMessage(body, "1"), NO_ANSWER);
+        im.sendMessage(EMMessage.createTxtSendMessage("明天见", "1"), NO_ANSWER);
+
         ListView contacts = openContacts();
         click(contacts, 0);
         Intent toChat = next(main.get());
@@ -56,7 +67,7 @@ public class ChatTest extends AppHarness {
 
         main.restart().resume();
         ListView conversations = (ListView) chatTab().findViewById(R.id.conversation_lv);
-        assertEquals(1, conversations.getAdapter().getCount());
+        assertEquals(2, conversations.getAdapter().getCount());
         View first = row(conversations, 0);
         assertEquals("李老师", text(first, R.id.conversation_name));
         assertEquals("老师好", text(first, R.id.conversation_msg));
@@ -66,6 +77,20 @@ public class ChatTest extends AppHarness {
         assertEquals("101", again.getStringExtra("userId"));
         assertEquals("李老师", again.getStringExtra("userName"));
         assertEquals(server.baseUrl() + "files/seed4.png", again.getStringExtra("userPic"));
+
+        // 小红妈妈's messages reached him: her conversation lists them, and the file's row opens the file.
+        assertEquals("明天见", text(row(conversations, 1), R.id.conversation_msg));
+        click(conversations, 1);
+        ChatActivity fromHer = Robolectric.buildActivity(ChatActivity.class, next(main.get())).setup().get();
+        ListView received = (ListView) fromHer.findViewById(R.id.chat_lv);
+        assertEquals("seed3.png", text(row(received, 0), R.id.chat_item_content));
+        assertEquals("明天见", text(row(received, 1), R.id.chat_item_content));
+        click(received, 1);
+        assertNull(next(fromHer));
+        click(received, 0);
+        Intent toFile = next(fromHer);
+        assertEquals(ShowNormalFileActivity.class.getName(), toFile.getComponent().getClassName());
+        assertEquals(body.getRemoteUrl(), ((FileMessageBody) toFile.getParcelableExtra("msgbody")).getRemoteUrl());
     }
 
     @Test
@@ -153,6 +178,20 @@ public class ChatTest extends AppHarness {
         android.support.v4.app.Fragment chat = main.get().getSupportFragmentManager().findFragmentByTag("chat");
         return chat == null ? null : chat.getView();
     }
+
+    private static final EMCallBack NO_ANSWER = new EMCallBack() {
+        @Override
+        public void onSuccess() {
+        }
+
+        @Override
+        public void onError(int code, String error) {
+        }
+
+        @Override
+        public void onProgress(int progress, String status) {
+        }
+    };
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);

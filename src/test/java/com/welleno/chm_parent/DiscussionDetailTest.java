@@ -60,16 +60,22 @@ public class DiscussionDetailTest extends AppHarness {
         screen.pause();
         SendCommentActivity send = start(SendCommentActivity.class, intent);
         assertEquals("回复小红妈妈", text(send, R.id.contentEdit));
-        ((EditText) send.findViewById(R.id.contentEdit)).setText("谢谢夸奖");
+        ((EditText) send.findViewById(R.id.contentEdit)).setText("谢谢夸奖+1 打分100%");
         send.findViewById(R.id.sendbtn).performClick();
         waitUntil(send::isFinishing);
         JSONObject reply = (JSONObject) server.table("comments").get(server.table("comments").size() - 1);
         assertEquals(1, reply.getIntValue("userId"));
         assertEquals(2, reply.getIntValue("replyUserId"));
-        assertEquals("谢谢夸奖", reply.getString("content"));
+        assertEquals("谢谢夸奖+1 打分100%", reply.getString("content"));
         screen.resume();
         waitUntil(() -> "评论(4)".equals(text(detail, R.id.detail_comment_count)));
-        assertEquals("回复小红妈妈:谢谢夸奖", text(comments.getChildAt(3), R.id.tlq_detail_connent));
+        assertEquals("回复小红妈妈:谢谢夸奖+1 打分100%", text(comments.getChildAt(3), R.id.tlq_detail_connent));
+
+        // the feed shows the text as typed too, under the post
+        DiscussionFeedTest.pull(main, R.id.class_lv, true);
+        waitUntil(() -> ((ListView) DiscussionFeedTest.row(feed, "小明和小雨的第一幅合作画").findViewById(R.id.class_sub_lv)).getCount() == 4);
+        ListView under = (ListView) DiscussionFeedTest.row(feed, "小明和小雨的第一幅合作画").findViewById(R.id.class_sub_lv);
+        assertEquals("小明爸爸回复小红妈妈:谢谢夸奖+1 打分100%", text(under.getAdapter().getView(3, null, under), R.id.class_sublv_congtent));
     }
 
     @Test

@@ -40,6 +40,8 @@ public class DiscussionFeedTest extends AppHarness {
         ListView classes = list(main, R.id.class_lv);
         assertEquals(10, rows(classes)); // a full page of 11 shows 10: the last only says more exist
         assertEquals("小明和小雨的第一幅合作画", text(classes.getChildAt(1), R.id.class_share));
+        ImageView photo = (ImageView) classes.getChildAt(1).findViewById(R.id.PhotoIv); // its picture asked for as a thumbnail
+        waitUntil(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.logo);
 
         pull(main, R.id.class_lv, false);
         waitUntil(() -> rows(classes) == 13);

@@ -15,6 +15,7 @@ import com.welleno.chm_parent.activity.ChooseRelativeActivity;
 import com.welleno.chm_parent.activity.InviteActivity;
 import com.welleno.chm_parent.activity.Invite_UnbindActivity;
 import com.welleno.chm_parent.activity.SendInviteActivity;
+import com.welleno.chm_parent.bean.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -57,20 +58,24 @@ public class InviteTest extends AppHarness {
     }
 
     @Test
-    public void unbindSelectsARowAndDeletesItOnTheServer() {
-        loginAs(PHONE);
+    public void unbindSelectsARowAndDeletesItOnTheServerAndNoOtherRowIsPicked() {
+        UserInfo user = loginAs(PHONE);
+        post("api/invitation/send", "userId", "" + user.getId(), "userToken", user.getUserToken().getSysToken(),
+                "phone", "13900000000", "relationShipId", "3", "babyId", "1");
         InviteActivity invite = start(InviteActivity.class);
         invite.findViewById(R.id.unbind).performClick();
         Invite_UnbindActivity unbind = start(Invite_UnbindActivity.class, next(invite));
         ListView list = ((PullToRefreshListView) unbind.findViewById(R.id.invite_lv_unbind)).getRefreshableView();
-        waitUntil(() -> list.getChildCount() == 3);
+        waitUntil(() -> list.getChildCount() == 4);
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.unbind_del).getVisibility());
         list.performItemClick(list.getChildAt(1), 1, 0);
         waitUntil(() -> list.getChildAt(1).findViewById(R.id.unbind_del).getVisibility() == View.VISIBLE);
         list.getChildAt(1).findViewById(R.id.unbind_del).performClick();
         waitUntil(() -> "解绑成功".equals(toast()));
-        assertTrue(server.table("invitations").isEmpty());
-        waitUntil(() -> list.getChildCount() == 2);
+        assertEquals(1, server.table("invitations").size());
+        assertEquals("13800000009", server.table("invitations").getJSONObject(0).getString("phone"));
+        waitUntil(() -> list.getChildCount() == 3);
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.unbind_del).getVisibility());
     }
 
     @Test

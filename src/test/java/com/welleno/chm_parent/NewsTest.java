@@ -1,6 +1,7 @@
 package com.welleno.chm_parent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -50,6 +51,8 @@ public class NewsTest extends AppHarness {
                 return opened[0] != null && NEWS[t][0].equals(((NewsList) opened[0].getSerializableExtra("news")).getTitle());
             });
             assertEquals(TopsDetailActivity.class.getName(), opened[0].getComponent().getClassName());
+            list.getAdapter().getView(list.getHeaderViewsCount(), null, list); // the row drawn again, as on scrolling back
+            assertNull(next(top));
             if (tab == 0) {
                 TopsDetailActivity detail = start(TopsDetailActivity.class, opened[0]);
                 assertEquals(NEWS[0][0], text(detail, R.id.topsdetail_tv_title));

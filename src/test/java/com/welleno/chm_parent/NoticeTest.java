@@ -21,6 +21,8 @@ import com.welleno.chm_parent.activity.NoticeDetailActivity;
 import com.welleno.chm_parent.bean.Notice;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J7: the notices list and a notice's detail, and the lookahead paging the list rests on. */
 public class NoticeTest extends AppHarness {
@@ -53,9 +55,10 @@ public class NoticeTest extends AppHarness {
     }
 
     @Test
-    public void aFullPageKeepsAllButItsLastRowAndAShortPageEndsPaging() {
+    public void aFullPageKeepsAllButItsLastRowAndAShortPageEndsPagingAndAReturnShowsTheFirstPage() {
         loginAs(PHONE);
-        NoticeActivity notices = start(NoticeActivity.class);
+        ActivityController<NoticeActivity> screen = Robolectric.buildActivity(NoticeActivity.class).setup();
+        NoticeActivity notices = screen.get();
         PullToRefreshListView view = (PullToRefreshListView) notices.findViewById(R.id.notice_plv_list);
         ListView list = view.getRefreshableView();
         waitUntil(() -> rows(list) == 10);
@@ -76,6 +79,11 @@ public class NoticeTest extends AppHarness {
         waitUntil(() -> System.currentTimeMillis() > until);
         assertEquals(13, rows(list));
         assertNull(toast());
+
+        // a row opened and closed again: the list reloads from its first page, no row twice
+        list.performItemClick(null, 1, 0);
+        screen.pause().stop().restart().resume();
+        waitUntil(() -> rows(list) == 10);
     }
 
     private static int rows(ListView list) {

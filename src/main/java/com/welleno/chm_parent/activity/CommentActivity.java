@@ -58,8 +58,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         empty_iv.setVisibility(View.GONE);
         empty_tv.setVisibility(View.GONE);
-        // Reloads with the current startIndex. After paging, this refetches the later page instead
-        // of the first.
+        startIndex = 0;
         getDataFromserver();
     }
 

@@ -150,6 +150,8 @@ public class NoticeActivity extends BaseActivity {
 
         empty_iv.setVisibility(View.GONE);
         empty_tv.setVisibility(View.GONE);
+        START_INDEX = 0;
+        isRequestData = true;
         getData2Server();
     }
 

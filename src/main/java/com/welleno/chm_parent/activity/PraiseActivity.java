@@ -54,8 +54,7 @@ public class PraiseActivity extends BaseActivity implements
 		super.onResume();
 		empty_iv.setVisibility(View.GONE);
 		empty_tv.setVisibility(View.GONE);
-		// The first page is requested with whatever startIndex is current, so returning to the
-		// screen reloads from the last paging offset.
+		startIndex = 0;
 		getDataFromserver();
 	}
 

@@ -51,8 +51,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * 显示当前宝宝头像
 	 */
 	private void readBabyInfo() {
-		if (user != null) {
-			// Assumes a logged-in user always has a current baby; a null baby throws here.
+		if (user != null && user.getCurrentBaby() != null) {
 			headPortrait = user.getCurrentBaby().getHeadPortrait();
 			ImageLoaderUtils.initImage(this, headPortrait, default_baby_head,
 					R.drawable.logo_03);

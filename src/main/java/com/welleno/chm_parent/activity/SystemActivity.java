@@ -56,9 +56,9 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The user is read again on every resume, and the list reloads from the current startIndex
-		// each time.
+		// The user is read again on every resume, and the list reloads from the first page.
 		user=MyApp.getInstance().readLoginUser();
+		startIndex = 0;
 		getDataFromServer();
 	}
 	private void init (){

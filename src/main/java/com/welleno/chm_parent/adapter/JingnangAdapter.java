@@ -93,6 +93,7 @@ public class JingnangAdapter extends BaseAdapter {
 			// The whole NewsList is passed as an extra, so it must be Serializable or Parcelable.
 			intent.putExtra("news", newsList);
 			context.startActivity(intent);
+			selectedposition = -1;
 		} 
 		return convertView;
 	}

@@ -84,13 +84,13 @@ public class ShengHuoAdapter extends BaseAdapter{
         viewHolder.life_title.setText(newsList.getTitle());
         viewHolder.life_type.setText(newsList.getTypeName());
 
-        // Every rebind of the selected row, such as a scroll or refresh, starts the detail
-        // activity again because the selection is never cleared.
+        // The selected row starts the detail activity once; the selection is then cleared.
         if (selectedposition == position) {
             newsList.getContent();
             Intent intent = new Intent(context, TopsDetailActivity.class);
             intent.putExtra("news",newsList);
             context.startActivity(intent);
+            selectedposition = -1;
         }
         return convertView;
     }

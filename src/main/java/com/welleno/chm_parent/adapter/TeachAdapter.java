@@ -83,13 +83,13 @@ public class TeachAdapter extends BaseAdapter{
         viewHolder.teach_title.setText(newsList.getTitle());
         viewHolder.teach_type.setText(newsList.getTypeName());
 
-        // Opens the detail page while the row is being bound; this repeats on every rebind until
-        // the selection changes.
+        // Opens the detail page while the row is being bound, then clears the selection.
         if (selectedposition == position) {
             newsList.getContent();
             Intent intent = new Intent(context, TopsDetailActivity.class);
             intent.putExtra("news",newsList);
             context.startActivity(intent);
+            selectedposition = -1;
         }
 
 

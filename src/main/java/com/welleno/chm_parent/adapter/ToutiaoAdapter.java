@@ -47,8 +47,7 @@ public class ToutiaoAdapter extends BaseAdapter {
      */
     public void setPosition(int position){
         // Rebinding after the change is what triggers navigation: getView starts the activity for
-        // this position. The value stays set, so every later redraw of that row starts the
-        // activity again; -1 matches no row.
+        // this position once and then clears the value; -1 matches no row.
         selectedposition = position;
         notifyDataSetChanged();
     }
@@ -97,6 +96,7 @@ public class ToutiaoAdapter extends BaseAdapter {
             // NewsList goes into the extra directly, so it must be Serializable or Parcelable.
             intent.putExtra("news",list2);
             context.startActivity(intent);
+            selectedposition = -1;
         }
 
         return convertView;

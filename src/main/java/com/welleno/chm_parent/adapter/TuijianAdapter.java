@@ -92,6 +92,7 @@ public class TuijianAdapter extends BaseAdapter {
             // The bean travels inside the intent, so it has to be serializable.
             intent.putExtra("news", list2);
             context.startActivity(intent);
+            selectedposition = -1;
         }
         return convertView;
     }

@@ -157,6 +157,7 @@ public class UnbindAdapter extends BaseAdapter {
                     // changed while the request was in flight, a different row may be removed or
                     // an index error thrown.
                     List.remove(position);
+                    selectedPosition = -2;
                     notifyDataSetChanged();
                 }
             }

@@ -140,6 +140,7 @@ public class TheSchoolFragment extends BaseFragment {
         user = MyApp.getInstance().readLoginUser();
         empty_iv.setVisibility(View.GONE);
         empty_tv.setVisibility(View.GONE);
+        startIndex = 0;
         // The data is fetched only when this page is the visible one, so pages that are built
         // ahead of time in a pager do not load early.
         if (getUserVisibleHint()) {

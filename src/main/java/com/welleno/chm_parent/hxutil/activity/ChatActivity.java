@@ -1,11 +1,13 @@
 package com.welleno.chm_parent.hxutil.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,6 +20,8 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.FileMessageBody;
+import com.easemob.chat.MessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.welleno.chm_parent.R;
 import com.welleno.chm_parent.activity.BaseActivity;
@@ -77,6 +81,18 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
         mAdapter = new MessageAdapter();
         chat_lv.setAdapter(mAdapter);
+        // 点击文件消息: 下载并打开文件
+        chat_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                MessageBody body = messages.get(position).getBody();
+                if (body instanceof FileMessageBody) {
+                    Intent intent = new Intent(ChatActivity.this, ShowNormalFileActivity.class);
+                    intent.putExtra("msgbody", (FileMessageBody) body);
+                    startActivity(intent);
+                }
+            }
+        });
     }
 
     /**
@@ -199,6 +215,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             }
             if (message.getBody() instanceof TextMessageBody) {
                 chat_item_content.setText(((TextMessageBody) message.getBody()).getMessage());
+            } else if (message.getBody() instanceof FileMessageBody) {
+                chat_item_content.setText(((FileMessageBody) message.getBody()).getFileName());
             } else {
                 chat_item_content.setText("");
             }
