@@ -23,7 +23,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
 
-/** Start with {@link #start(int)} (0 = a free port) or {@code java server.AppServer [port]}. */
+/** Start with {@link #start(int)} (0 = a free port). */
 public class AppServer {
 
     private final HttpServer http;
@@ -46,7 +46,7 @@ public class AppServer {
             g.dispose();
             ImageIO.write(img, "png", files.resolve("seed" + (i + 1) + ".png").toFile());
         }
-        seed = Files.readString(Path.of(System.getProperty("chm.seed", "stubs/server/seed.json")));
+        seed = Files.readString(Path.of("stubs/server/seed.json"));
         reset();
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "chm-server");
@@ -85,11 +85,6 @@ public class AppServer {
         return Integer.toHexString(("share-secret:" + name).hashCode());
     }
 
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-    }
-
     /** The last verification code made for this phone by api/user/sendCode (null if none is pending). */
     public String lastCode(String phone) {
         synchronized (api) {
@@ -111,19 +106,14 @@ public class AppServer {
         }
     }
 
-    public static void main(String[] args) {
-        AppServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8686);
-        System.out.println(s.baseUrl());
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             if (path.startsWith("files/")) {
                 String name = path.substring(6).replaceFirst("@.*", ""); // "<name>@200w_200h_75Q.jpg": the picture, not resized
-                Path f = api.files.resolve(name).normalize();
+                Path f = files.resolve(name).normalize();
                 String secret = ex.getRequestHeaders().getFirst("share-secret");
-                if (!f.startsWith(api.files) || !Files.isRegularFile(f)) {
+                if (!f.startsWith(files) || !Files.isRegularFile(f)) {
                     send(ex, 404, "text/plain", "not found".getBytes());
                 } else if (secret != null && !secret.equals(shareSecret(name))) {
                     send(ex, 401, "text/plain", "wrong share-secret".getBytes());

@@ -76,7 +76,6 @@ class Backend {
         this.files = files;
         this.db = seed;
         long now = System.currentTimeMillis();
-        for (String name : new String[]{"feedback", "pushTokens"}) db.putIfAbsent(name, new JSONArray());
         for (Object table : db.values()) {
             if (!(table instanceof JSONArray)) continue;
             for (Object o : (JSONArray) table) {
@@ -138,8 +137,7 @@ class Backend {
             return ok("").fluentPut("isOtherDeviceLogin", current != null && !current.equals(r.s("token")));
         });
         routes.put("api/user/newusertoken", r -> {
-            if (r.user != null) r.user.put("pushToken", r.s("pushToken"));
-            else t("pushTokens").add(new JSONObject().fluentPut("pushToken", r.s("pushToken")));
+            t("pushTokens").add(new JSONObject().fluentPut("pushToken", r.s("pushToken")));
             return ok("");
         });
         routes.put("api/user/modify-password", r -> {
@@ -269,13 +267,9 @@ class Backend {
 
         // --- home, news, notices, attendance, messages ---
         routes.put("api/commonV2/indexV2", r -> {
-            int classId = r.i("classId", 0);
-            JSONObject cls = byId("classes", classId);
             List<JSONObject> heads = sorted(where("news", x -> x.getIntValue("isHeadline") == 1));
-            List<JSONObject> notices = sorted(noticesOf(cls == null ? 0 : cls.getIntValue("schoolId"), classId));
-            return ok("").fluentPut("adInfoList", t("ads")).fluentPut("dayPlanGroupList", week(classId))
-                    .fluentPut("newsHeadlineList", heads.subList(0, Math.min(2, heads.size())).stream().map(this::newsJson).collect(Collectors.toList()))
-                    .fluentPut("newNotice", notices.isEmpty() ? null : noticeJson(notices.get(0)));
+            return ok("").fluentPut("adInfoList", t("ads")).fluentPut("dayPlanGroupList", week(r.i("classId", 0)))
+                    .fluentPut("newsHeadlineList", heads.subList(0, Math.min(2, heads.size())).stream().map(this::newsJson).collect(Collectors.toList()));
         });
         routes.put("api/news/list", r -> {
             List<JSONObject> news = sorted(where("news", x -> matches(r, x, "isHeadline") && matches(r, x, "isRecommend") && matches(r, x, "typeId")));
@@ -291,7 +285,7 @@ class Backend {
             if (n == null) throw new Fail("公告不存在");
             return ok("").fluentPut("newNotice", noticeJson(n));
         });
-        Function<Req, JSONObject> attendance = r -> {
+        routes.put("api/attendanceV2/student", r -> {
             JSONObject u = need(r);
             JSONArray list = new JSONArray();
             String today = LocalDate.now().toString();
@@ -306,9 +300,7 @@ class Backend {
                 list.add(card);
             }
             return ok("").fluentPut("list", list);
-        };
-        routes.put("api/attendance/student", attendance);
-        routes.put("api/attendanceV2/student", attendance);
+        });
         routes.put("api/message/list", r -> {
             JSONObject u = asker(r);
             List<JSONObject> list = sorted(where("messages", x -> (x.getIntValue("userId") == 0 || x.getIntValue("userId") == u.getIntValue("id"))
@@ -348,12 +340,8 @@ class Backend {
         routes.put("api/discussion/self", r -> {
             JSONObject u = need(r);
             List<JSONObject> list = sorted(where("discussions", d -> d.getIntValue("userId") == u.getIntValue("id")));
-            return ok("").fluentPut("list", page(list, r).stream().map(d -> {
-                JSONObject j = discussionJson(d, u);
-                return new JSONObject().fluentPut("id", j.get("id")).fluentPut("content", j.get("content")).fluentPut("pics", j.get("pics"))
-                        .fluentPut("timeStr", j.get("createDateStr")).fluentPut("commentCount", j.get("commentCount"))
-                        .fluentPut("praiseCount", j.get("praiseCount")).fluentPut("hasPraise", j.get("hasPraise"));
-            }).collect(Collectors.toList()));
+            return ok("").fluentPut("list", page(list, r).stream()
+                    .map(d -> discussionJson(d, u).fluentPut("timeStr", ago(d.getLongValue("time")))).collect(Collectors.toList()));
         });
         routes.put("api/discussion/detail", r -> {
             JSONObject u = need(r);
@@ -380,7 +368,7 @@ class Backend {
                     .fluentPut("userId", u.get("id")).fluentPut("time", System.currentTimeMillis()));
             return ok("点赞成功").fluentPut("obj", discussionJson(d, u));
         });
-        Function<Req, JSONObject> comment = r -> {
+        routes.put("api/discussion/oncomment", r -> {
             JSONObject u = need(r), d = existingPost(r);
             if (d.getIntValue("isCanComment") == 0) throw new Fail("评论已关闭");
             JSONObject replyTo = user(r.in("replyUserId"));
@@ -389,10 +377,8 @@ class Backend {
                     .fluentPut("replyUserId", replyTo == null ? null : replyTo.get("id"));
             t("comments").add(c);
             return ok("评论成功").fluentPut("obj", commentJson(c));
-        };
-        routes.put("api/discussion/oncomment", comment);
-        routes.put("api/discussion/operationcomment", r -> { // with content: a comment; without: open/close comments
-            if (r.p.containsKey("content")) return comment.apply(r);
+        });
+        routes.put("api/discussion/operationcomment", r -> { // opens or closes comments
             JSONObject d = managedPost(r);
             d.put("isCanComment", d.getIntValue("isCanComment") == 1 ? 0 : 1);
             return ok(d.getIntValue("isCanComment") == 1 ? "评论已开启" : "评论已关闭").fluentPut("isCanComment", d.get("isCanComment"));

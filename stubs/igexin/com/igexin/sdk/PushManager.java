@@ -15,9 +15,9 @@ import java.util.UUID;
 public class PushManager {
 
     /** Broadcast extra "action": a pass-through payload. */
-    public static final int GET_MSG_DATA = 10001;
+    private static final int GET_MSG_DATA = 10001;
     /** Broadcast extra "action": the client id. */
-    public static final int GET_CLIENTID = 10002;
+    private static final int GET_CLIENTID = 10002;
 
     private static final PushManager INSTANCE = new PushManager();
 

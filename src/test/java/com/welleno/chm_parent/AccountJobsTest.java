@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMChatManager;
@@ -47,10 +45,6 @@ import java.util.Base64;
 public class AccountJobsTest extends AppHarness {
 
     private static final String NEW_PHONE = "13900000009";
-
-    private static void set(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
 
     private static UserInfo saved() {
         return MyApp.getInstance().readLoginUser();
@@ -101,7 +95,7 @@ public class AccountJobsTest extends AppHarness {
 
         // no baby linked yet: 设置 still opens, with the placeholder for the baby's picture
         SettingActivity setting = start(SettingActivity.class);
-        assertEquals(R.drawable.logo_03, shadowOf(((ImageView) setting.findViewById(R.id.default_baby_head)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.logo_03, icon(setting, R.id.default_baby_head));
     }
 
     @Test
@@ -186,8 +180,7 @@ public class AccountJobsTest extends AppHarness {
 
         setting.findViewById(R.id.logout).performClick();
         waitUntil(main::isFinishing);
-        Intent toLogin = next(setting);
-        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        Intent toLogin = opened(setting, LoginActivity.class);
         assertEquals(PHONE, toLogin.getStringExtra("phone"));
         assertTrue(setting.isFinishing());
         assertNull(saved());

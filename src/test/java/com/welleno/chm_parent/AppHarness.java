@@ -1,15 +1,20 @@
 package com.welleno.chm_parent;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welleno.chm_parent.application.MyApp;
 import com.welleno.chm_parent.bean.UserInfo;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -129,6 +134,31 @@ public abstract class AppHarness {
 
     public static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    public static void set(Activity a, int id, String value) {
+        ((EditText) a.findViewById(id)).setText(value);
+    }
+
+    /** The resource an image view's drawable was made from. */
+    public static int icon(View v, int id) {
+        return shadowOf(((ImageView) v.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    public static int icon(Activity a, int id) {
+        return icon(a.getWindow().getDecorView(), id);
+    }
+
+    /** The list inside a pull-to-refresh list. */
+    public static ListView list(Activity a, int id) {
+        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+    }
+
+    /** The next activity the given one started, which must be screen. */
+    public static Intent opened(Activity from, Class<?> screen) {
+        Intent intent = next(from);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     public static String toast() {

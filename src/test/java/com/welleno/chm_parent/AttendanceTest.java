@@ -3,7 +3,6 @@ package com.welleno.chm_parent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -11,7 +10,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import com.welleno.chm_parent.activity.ImagePagerActivity;
 import com.welleno.chm_parent.activity.StudentAttendanceActivity;
@@ -38,8 +36,7 @@ public class AttendanceTest extends AppHarness {
         assertEquals("08:03", text(other, R.id.xs_tv_01));
 
         grid.performItemClick(current, 0, 0);
-        Intent intent = next(cards);
-        assertEquals(StudentAttendanceDetailActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = opened(cards, StudentAttendanceDetailActivity.class);
         StudentAttendanceDetailActivity detail = start(StudentAttendanceDetailActivity.class, intent);
         assertEquals("王小明", text(detail, R.id.attendance_detail_babyname));
         assertEquals("07:58", text(detail, R.id.reachtime_am));
@@ -50,8 +47,7 @@ public class AttendanceTest extends AppHarness {
         assertEquals(R.drawable.check_time_icon1_03, icon(detail, R.id.isReach_pm));
 
         detail.findViewById(R.id.leavetime_pm_pic).performClick();
-        Intent photo = next(detail);
-        assertEquals(ImagePagerActivity.class.getName(), photo.getComponent().getClassName());
+        Intent photo = opened(detail, ImagePagerActivity.class);
         ArrayList<?> urls = (ArrayList<?>) photo.getSerializableExtra("image_urls");
         assertEquals(server.table("attendance").getJSONObject(0).getString("leavePic"), urls.get(0));
         ImagePagerActivity viewer = start(ImagePagerActivity.class, photo);
@@ -70,9 +66,5 @@ public class AttendanceTest extends AppHarness {
     private static int background(View v) {
         Drawable d = v.getBackground();
         return d instanceof ColorDrawable ? ((ColorDrawable) d).getColor() : 0;
-    }
-
-    private static int icon(android.app.Activity a, int id) {
-        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 }

@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.easemob.EMCallBack;
@@ -56,7 +56,7 @@ public class ChatTest extends AppHarness {
         ActivityController<ChatActivity> chatController = Robolectric.buildActivity(ChatActivity.class, toChat).setup();
         ChatActivity chat = chatController.get();
         assertEquals("李老师", text(chat, R.id.chat_title));
-        ((EditText) chat.findViewById(R.id.chat_et)).setText("老师好");
+        set(chat, R.id.chat_et, "老师好");
         chat.findViewById(R.id.chat_send).performClick();
         ListView messages = (ListView) chat.findViewById(R.id.chat_lv);
         assertEquals(1, messages.getAdapter().getCount());
@@ -66,14 +66,13 @@ public class ChatTest extends AppHarness {
         chatController.pause().stop().destroy();
 
         main.restart().resume();
-        ListView conversations = (ListView) chatTab().findViewById(R.id.conversation_lv);
+        ListView conversations = page(0);
         assertEquals(2, conversations.getAdapter().getCount());
         View first = row(conversations, 0);
         assertEquals("李老师", text(first, R.id.conversation_name));
         assertEquals("老师好", text(first, R.id.conversation_msg));
         click(conversations, 0);
-        Intent again = next(main.get());
-        assertEquals(ChatActivity.class.getName(), again.getComponent().getClassName());
+        Intent again = opened(main.get(), ChatActivity.class);
         assertEquals("101", again.getStringExtra("userId"));
         assertEquals("李老师", again.getStringExtra("userName"));
         assertEquals(server.baseUrl() + "files/seed4.png", again.getStringExtra("userPic"));
@@ -88,8 +87,7 @@ public class ChatTest extends AppHarness {
         click(received, 1);
         assertNull(next(fromHer));
         click(received, 0);
-        Intent toFile = next(fromHer);
-        assertEquals(ShowNormalFileActivity.class.getName(), toFile.getComponent().getClassName());
+        Intent toFile = opened(fromHer, ShowNormalFileActivity.class);
         assertEquals(body.getRemoteUrl(), ((FileMessageBody) toFile.getParcelableExtra("msgbody")).getRemoteUrl());
     }
 
@@ -105,8 +103,7 @@ public class ChatTest extends AppHarness {
         String[][] expected = {{"1", "102", "张老师"}, {"2", "2", "小红妈妈"}, {"4", "4", "朵朵妈妈"}};
         for (String[] e : expected) {
             click(contacts, Integer.parseInt(e[0]));
-            Intent intent = next(main.get());
-            assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+            Intent intent = opened(main.get(), ChatActivity.class);
             assertEquals(e[1], intent.getStringExtra("userId"));
             assertEquals(e[2], intent.getStringExtra("userName"));
         }
@@ -171,12 +168,15 @@ public class ChatTest extends AppHarness {
     }
 
     private ListView contacts() {
-        return chatTab() == null ? null : (ListView) chatTab().findViewById(R.id.list);
+        return page(1);
     }
 
-    private View chatTab() {
-        android.support.v4.app.Fragment chat = main.get().getSupportFragmentManager().findFragmentByTag("chat");
-        return chat == null ? null : chat.getView();
+    /** The list of the 聊天 tab's page: 0 聊天 (conversations), 1 通讯录 (contacts); both pages use R.id.list. */
+    private ListView page(int position) {
+        Fragment chat = main.get().getSupportFragmentManager().findFragmentByTag("chat");
+        Fragment page = chat == null ? null
+                : chat.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.chat_vp + ":" + position);
+        return page == null || page.getView() == null ? null : (ListView) page.getView().findViewById(R.id.list);
     }
 
     private static final EMCallBack NO_ANSWER = new EMCallBack() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -27,7 +26,7 @@ public class DiscussionDetailTest extends AppHarness {
     public void detailShowsThePostTakesPraiseAndCommentsAndRepliesToACommentsAuthor() throws InterruptedException {
         loginAs(PHONE);
         MainActivity main = DiscussionFeedTest.openDiscussion();
-        ListView feed = DiscussionFeedTest.list(main, R.id.class_lv);
+        ListView feed = list(main, R.id.class_lv);
         View post = DiscussionFeedTest.row(feed, "小明和小雨的第一幅合作画");
         feed.performItemClick(post, feed.getPositionForView(post), 0);
         ActivityController<DiscussionDetailActivity> screen =
@@ -43,9 +42,9 @@ public class DiscussionDetailTest extends AppHarness {
         Thread.sleep(500); // a praise tap within half a second of the last one (in any test) is ignored
         detail.findViewById(R.id.detail_praise).performClick();
         waitUntil(() -> "4".equals(text(detail, R.id.detail_praise_count)));
-        assertEquals(R.drawable.tlq_zan_icon2_03, DiscussionFeedTest.icon(detail.getWindow().getDecorView(), R.id.detail_praise_iv));
+        assertEquals(R.drawable.tlq_zan_icon2_03, icon(detail, R.id.detail_praise_iv));
 
-        ((EditText) detail.findViewById(R.id.detail_comment_et)).setText("颜色真漂亮");
+        set(detail, R.id.detail_comment_et, "颜色真漂亮");
         detail.findViewById(R.id.detail_send).performClick();
         waitUntil(() -> "评论(4)".equals(text(detail, R.id.detail_comment_count)));
         assertEquals("颜色真漂亮", text(comments.getChildAt(3), R.id.tlq_detail_connent));
@@ -55,12 +54,11 @@ public class DiscussionDetailTest extends AppHarness {
 
         // A tap on 小红妈妈's comment replies to her as the logged-in user, with the typed text.
         comments.performItemClick(comments.getChildAt(0), 0, 0);
-        Intent intent = next(detail);
-        assertEquals(SendCommentActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = opened(detail, SendCommentActivity.class);
         screen.pause();
         SendCommentActivity send = start(SendCommentActivity.class, intent);
         assertEquals("回复小红妈妈", text(send, R.id.contentEdit));
-        ((EditText) send.findViewById(R.id.contentEdit)).setText("谢谢夸奖+1 打分100%");
+        set(send, R.id.contentEdit, "谢谢夸奖+1 打分100%");
         send.findViewById(R.id.sendbtn).performClick();
         waitUntil(send::isFinishing);
         JSONObject reply = (JSONObject) server.table("comments").get(server.table("comments").size() - 1);

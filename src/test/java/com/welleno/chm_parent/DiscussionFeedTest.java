@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,8 +39,7 @@ public class DiscussionFeedTest extends AppHarness {
         ListView classes = list(main, R.id.class_lv);
         assertEquals(10, rows(classes)); // a full page of 11 shows 10: the last only says more exist
         assertEquals("小明和小雨的第一幅合作画", text(classes.getChildAt(1), R.id.class_share));
-        ImageView photo = (ImageView) classes.getChildAt(1).findViewById(R.id.PhotoIv); // its picture asked for as a thumbnail
-        waitUntil(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.logo);
+        waitUntil(() -> icon(classes.getChildAt(1), R.id.PhotoIv) != R.drawable.logo); // its picture, asked for as a thumbnail
 
         pull(main, R.id.class_lv, false);
         waitUntil(() -> rows(classes) == 13);
@@ -64,8 +62,7 @@ public class DiscussionFeedTest extends AppHarness {
 
         View row = row(school, "幼儿园的樱花开了");
         school.performItemClick(row, school.getPositionForView(row), 0);
-        Intent detail = next(main);
-        assertEquals(DiscussionDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = opened(main, DiscussionDetailActivity.class);
         assertEquals(11, detail.getIntExtra("id", 0));
     }
 
@@ -168,10 +165,6 @@ public class DiscussionFeedTest extends AppHarness {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
-    static int icon(View row, int id) {
-        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
     static boolean isRefreshing(Activity a, int id) {
         return ((PullToRefreshListView) a.findViewById(id)).isRefreshing();
     }
@@ -193,10 +186,6 @@ public class DiscussionFeedTest extends AppHarness {
     static void clickTab(Activity a, int index) {
         android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(R.id.discussion_tabs)).getChildAt(0);
         tabs.getChildAt(index).performClick();
-    }
-
-    static ListView list(Activity a, int id) {
-        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
     }
 
     /** The posts shown (the list's children less the pull-to-refresh header and footer). */

@@ -19,8 +19,7 @@ public class FeedbackTest extends AppHarness {
         loginAs(PHONE);
         SettingActivity setting = start(SettingActivity.class);
         setting.findViewById(R.id.question).performClick();
-        Intent intent = next(setting);
-        assertEquals(ProblemFeedbackActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = opened(setting, ProblemFeedbackActivity.class);
         ProblemFeedbackActivity activity = start(ProblemFeedbackActivity.class, intent);
         EditText edit = (EditText) activity.findViewById(R.id.qf_edit);
 

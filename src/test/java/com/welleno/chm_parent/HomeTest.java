@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welleno.chm_parent.activity.MainActivity;
 import com.welleno.chm_parent.activity.NoticeActivity;
 import com.welleno.chm_parent.activity.NoticeDetailActivity;
@@ -52,7 +51,7 @@ public class HomeTest extends AppHarness {
         JSONArray week = post("api/commonV2/indexV2", "classId", "1").getJSONArray("dayPlanGroupList");
         int today = LocalDate.now().getDayOfWeek().getValue() - 1;
         GridView grid = (GridView) main.findViewById(R.id.home_gv);
-        ListView list = ((PullToRefreshListView) main.findViewById(R.id.list_view)).getRefreshableView();
+        ListView list = list(main, R.id.list_view);
         HomeAdapter plans = (HomeAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         waitUntil(() -> plans.getCount() > 1);
         assertEquals(plansOf(week.getJSONObject(today)), titles(plans));
@@ -65,16 +64,14 @@ public class HomeTest extends AppHarness {
         ViewPager banner = (ViewPager) ((ImageCycleView) main.findViewById(R.id.home_vp)).getChildAt(0);
         assertEquals(2, banner.getAdapter().getCount());
         banner.getChildAt(0).performClick();
-        Intent web = next(main);
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = opened(main, WebActivity.class);
         assertEquals(server.table("ads").getJSONObject(0).getString("url"), web.getStringExtra("url"));
 
         // newest notice popup: shown, id remembered, opens its detail
         assertTrue(popup.isShowing());
         assertEquals(13, (int) SharePreferenceUtils.readNoticeId(main));
         popup.getContentView().findViewById(R.id.popnotice_rl_center).performClick();
-        Intent detail = next(main);
-        assertEquals(NoticeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = opened(main, NoticeDetailActivity.class);
         assertEquals(13, detail.getIntExtra("noticeId", 0));
 
         main.findViewById(R.id.toutiao_ll).performClick();

@@ -2,7 +2,6 @@ package com.welleno.chm_parent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,7 +9,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welleno.chm_parent.activity.ChooseRelativeActivity;
 import com.welleno.chm_parent.activity.InviteActivity;
 import com.welleno.chm_parent.activity.Invite_UnbindActivity;
@@ -27,7 +25,7 @@ public class InviteTest extends AppHarness {
     public void inviteARelativeByPhoneAndTheListShowsIt() {
         loginAs(PHONE);
         InviteActivity invite = start(InviteActivity.class);
-        ListView list = ((PullToRefreshListView) invite.findViewById(R.id.invite_lv)).getRefreshableView();
+        ListView list = list(invite, R.id.invite_lv);
         // The pull-to-refresh list has a header and a footer around the rows.
         waitUntil(() -> list.getChildCount() == 3);
         View row = list.getChildAt(1);
@@ -51,7 +49,7 @@ public class InviteTest extends AppHarness {
         waitUntil(send::isFinishing);
         assertEquals("您已成功发出邀请", toast());
         InviteActivity again = start(InviteActivity.class, next(send));
-        ListView shown = ((PullToRefreshListView) again.findViewById(R.id.invite_lv)).getRefreshableView();
+        ListView shown = list(again, R.id.invite_lv);
         waitUntil(() -> shown.getChildCount() == 4);
         assertEquals("13900000000", text(shown.getChildAt(1), R.id.beenInvitedPhone));
         assertEquals("爷爷", text(shown.getChildAt(1), R.id.relationship_name));
@@ -65,7 +63,7 @@ public class InviteTest extends AppHarness {
         InviteActivity invite = start(InviteActivity.class);
         invite.findViewById(R.id.unbind).performClick();
         Invite_UnbindActivity unbind = start(Invite_UnbindActivity.class, next(invite));
-        ListView list = ((PullToRefreshListView) unbind.findViewById(R.id.invite_lv_unbind)).getRefreshableView();
+        ListView list = list(unbind, R.id.invite_lv_unbind);
         waitUntil(() -> list.getChildCount() == 4);
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.unbind_del).getVisibility());
         list.performItemClick(list.getChildAt(1), 1, 0);

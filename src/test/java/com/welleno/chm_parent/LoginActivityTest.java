@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.easemob.chat.EMChatManager;
 import com.welleno.chm_parent.activity.LoginActivity;
@@ -22,8 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginActivityTest extends AppHarness {
 
     private static void fill(LoginActivity a, String phone, String password) {
-        ((EditText) a.findViewById(R.id.login_phone)).setText(phone);
-        ((EditText) a.findViewById(R.id.login_password)).setText(password);
+        set(a, R.id.login_phone, phone);
+        set(a, R.id.login_password, password);
         a.findViewById(R.id.login).performClick();
     }
 

@@ -2,12 +2,9 @@ package com.welleno.chm_parent;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welleno.chm_parent.activity.CommentActivity;
 import com.welleno.chm_parent.activity.DiscussionDetailActivity;
 import com.welleno.chm_parent.activity.MainActivity;
@@ -59,15 +56,5 @@ public class MessagesTest extends AppHarness {
         assertEquals("系统维护通知", text(systemList.getChildAt(1), R.id.system_item_title));
         assertEquals("宝宝信息已更新", text(systemList.getChildAt(2), R.id.system_item_title));
         assertEquals("欢迎使用家长端", text(systemList.getChildAt(3), R.id.system_item_title));
-    }
-
-    static Intent opened(Activity from, Class<?> screen) {
-        Intent intent = next(from);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    static ListView list(Activity a, int id) {
-        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
     }
 }

@@ -1,11 +1,8 @@
 package com.welleno.chm_parent;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.welleno.chm_parent.activity.AboutUsActivity;
@@ -35,11 +32,10 @@ public class MineTest extends AppHarness {
         waitUntil(() -> activity.findViewById(R.id.mine_babyname) != null);
         assertEquals("王小明", text(activity, R.id.mine_babyname));
         assertEquals("2019-05-06", text(activity, R.id.mine_babybirthday));
-        assertEquals(R.drawable.my_boy_icon_11, iconOf(activity, R.id.mine_babysex));
+        assertEquals(R.drawable.my_boy_icon_11, icon(activity, R.id.mine_babysex));
 
         activity.findViewById(R.id.mine_babyhead).performClick();
-        Intent photo = next(activity);
-        assertEquals(ImagePagerActivity.class.getName(), photo.getComponent().getClassName());
+        Intent photo = opened(activity, ImagePagerActivity.class);
         List<String> urls = photo.getStringArrayListExtra("image_urls");
         assertEquals(server.baseUrl() + "files/seed1.png", urls.get(0));
         assertEquals(0, photo.getIntExtra("image_index", -1));
@@ -60,7 +56,7 @@ public class MineTest extends AppHarness {
         waitUntil(() -> "切换成功".equals(toast()));
         main.restart().start().resume();
         assertEquals("王小雨", text(activity, R.id.mine_babyname));
-        assertEquals(R.drawable.my_girl_icon_11, iconOf(activity, R.id.mine_babysex));
+        assertEquals(R.drawable.my_girl_icon_11, icon(activity, R.id.mine_babysex));
     }
 
     @Test
@@ -68,13 +64,8 @@ public class MineTest extends AppHarness {
         loginAs(PHONE);
         SettingActivity setting = start(SettingActivity.class);
         setting.findViewById(R.id.aboutus).performClick();
-        Intent intent = next(setting);
-        assertEquals(AboutUsActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = opened(setting, AboutUsActivity.class);
         AboutUsActivity about = start(AboutUsActivity.class, intent);
         assertEquals("版本号：1.0", text(about, R.id.aboutus_version));
-    }
-
-    static int iconOf(Activity a, int id) {
-        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 }

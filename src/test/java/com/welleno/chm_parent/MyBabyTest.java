@@ -9,8 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -42,17 +40,16 @@ public class MyBabyTest extends AppHarness {
         loginAs(PHONE);
         SettingActivity setting = start(SettingActivity.class);
         setting.findViewById(R.id.mybaby).performClick();
-        Intent intent = next(setting);
-        assertEquals(MyBabyActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = opened(setting, MyBabyActivity.class);
         MyBabyActivity activity = start(MyBabyActivity.class, intent);
         ListView list = (ListView) activity.findViewById(R.id.mybaby_lv);
         waitUntil(() -> list.getChildCount() == 2);
         assertEquals("王小明", text(list.getChildAt(0), R.id.baby_realName));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.default_baby).getVisibility());
-        assertEquals(R.drawable.my_boy_icon_11, iconOf(list.getChildAt(0), R.id.baby_sex));
+        assertEquals(R.drawable.my_boy_icon_11, icon(list.getChildAt(0), R.id.baby_sex));
         assertEquals("王小雨", text(list.getChildAt(1), R.id.baby_realName));
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.default_baby).getVisibility());
-        assertEquals(R.drawable.my_girl_icon_11, iconOf(list.getChildAt(1), R.id.baby_sex));
+        assertEquals(R.drawable.my_girl_icon_11, icon(list.getChildAt(1), R.id.baby_sex));
 
         list.performItemClick(list.getChildAt(1), 1, 0);
         waitUntil(() -> list.getChildAt(1).findViewById(R.id.default_baby).getVisibility() == View.VISIBLE);
@@ -80,7 +77,7 @@ public class MyBabyTest extends AppHarness {
         info.findViewById(R.id.editname).performClick();
         Intent nameIntent = next(info);
         BabyNameeditActivity name = start(BabyNameeditActivity.class, nameIntent);
-        ((EditText) name.findViewById(R.id.editbabaname_et)).setText("王大明");
+        set(name, R.id.editbabaname_et, "王大明");
         name.findViewById(R.id.editbabaname_completed).performClick();
         shadowOf(info).receiveResult(nameIntent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
         waitUntil(() -> "王大明".equals(savedBaby().getRealName()));
@@ -131,9 +128,5 @@ public class MyBabyTest extends AppHarness {
 
     static CurrentBaby savedBaby() {
         return MyApp.getInstance().readLoginUser().getCurrentBaby();
-    }
-
-    static int iconOf(View row, int id) {
-        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 }

@@ -28,8 +28,8 @@ public class MyPublishTest extends AppHarness {
         main.findViewById(R.id.main_mine).performClick();
         waitUntil(() -> main.findViewById(R.id.publish) != null);
         main.findViewById(R.id.publish).performClick();
-        MyPublishActivity mine = start(MyPublishActivity.class, MessagesTest.opened(main, MyPublishActivity.class));
-        ListView list = MessagesTest.list(mine, R.id.mypublish_lv);
+        MyPublishActivity mine = start(MyPublishActivity.class, opened(main, MyPublishActivity.class));
+        ListView list = list(mine, R.id.mypublish_lv);
         waitUntil(() -> list.getChildCount() == 12); // ten posts, header and footer
         assertEquals("第9条", text(list.getChildAt(1), R.id.publish_conten));
 
@@ -40,6 +40,6 @@ public class MyPublishTest extends AppHarness {
         assertEquals("1", text(first, R.id.publish_commentcount));
         assertEquals("1", text(first, R.id.publish_praisecount));
         list.performItemClick(first, 12, 0);
-        assertEquals(7, MessagesTest.opened(mine, DiscussionDetailActivity.class).getIntExtra("id", 0));
+        assertEquals(7, opened(mine, DiscussionDetailActivity.class).getIntExtra("id", 0));
     }
 }

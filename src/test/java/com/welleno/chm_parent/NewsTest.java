@@ -10,7 +10,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welleno.chm_parent.activity.TopActivity;
 import com.welleno.chm_parent.activity.TopsDetailActivity;
 import com.welleno.chm_parent.bean.NewsList;
@@ -43,7 +42,7 @@ public class NewsTest extends AppHarness {
             int t = tab;
             waitUntil(() -> top.findViewById(LISTS[t]) != null && titles(top, t).equals(String.join("|", NEWS[t])));
 
-            ListView list = ((PullToRefreshListView) top.findViewById(LISTS[tab])).getRefreshableView();
+            ListView list = list(top, LISTS[tab]);
             list.performItemClick(null, list.getHeaderViewsCount(), 0);
             Intent[] opened = new Intent[1];
             waitUntil(() -> {
@@ -63,7 +62,7 @@ public class NewsTest extends AppHarness {
     }
 
     private static String titles(TopActivity top, int tab) {
-        ListView list = ((PullToRefreshListView) top.findViewById(LISTS[tab])).getRefreshableView();
+        ListView list = list(top, LISTS[tab]);
         HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < adapter.getWrappedAdapter().getCount(); i++) {

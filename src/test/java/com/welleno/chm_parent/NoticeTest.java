@@ -31,7 +31,7 @@ public class NoticeTest extends AppHarness {
     public void noticesShowTheirMarksAndARowOpensItsHtmlDetail() {
         loginAs(PHONE);
         NoticeActivity notices = start(NoticeActivity.class);
-        ListView list = ((PullToRefreshListView) notices.findViewById(R.id.notice_plv_list)).getRefreshableView();
+        ListView list = list(notices, R.id.notice_plv_list);
         waitUntil(() -> rows(list) == 10);
         View pinned = row(list, 0);
         assertEquals("园所作息时间表", text(pinned, R.id.itemnotice_tv_title));
@@ -44,8 +44,7 @@ public class NoticeTest extends AppHarness {
         assertEquals("孩子发热请在家休息，并告知老师。", text(important, R.id.itemnotice_tv_content).trim());
 
         list.performItemClick(null, 1, 0);
-        Intent intent = next(notices);
-        assertEquals(NoticeDetailActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = opened(notices, NoticeDetailActivity.class);
         NoticeDetailActivity detail = start(NoticeDetailActivity.class, intent);
         waitUntil(() -> text(detail, R.id.noticedl_tv_title).equals("园所作息时间表"));
         assertTrue(text(detail, R.id.noticedl_tv_date).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));

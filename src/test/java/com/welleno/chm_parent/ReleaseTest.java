@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -37,8 +36,8 @@ public class ReleaseTest extends AppHarness {
     public void aPostWithAPhotoIsPublishedAndTopsBothFeeds() throws Exception {
         loginAs(PHONE);
         MainActivity main = DiscussionFeedTest.openDiscussion();
-        ListView classes = DiscussionFeedTest.list(main, R.id.class_lv);
-        ListView school = DiscussionFeedTest.list(main, R.id.tlq_lv);
+        ListView classes = list(main, R.id.class_lv);
+        ListView school = list(main, R.id.tlq_lv);
         DiscussionFeedTest.clickTab(main, 1);
         waitUntil(() -> DiscussionFeedTest.rows(school) == 10);
         main.findViewById(R.id.toFaBu).performClick();
@@ -54,13 +53,12 @@ public class ReleaseTest extends AppHarness {
 
         waitUntil(() -> pics.getChildCount() == 2);
         pics.performItemClick(pics.getChildAt(0), 0, 0);
-        Intent show = next(release);
-        assertEquals(ShowImageActivity.class.getName(), show.getComponent().getClassName());
+        Intent show = opened(release, ShowImageActivity.class);
         assertEquals(photo.getAbsolutePath(), show.getStringExtra("ImageUrl"));
         ShowImageActivity big = start(ShowImageActivity.class, show);
         assertNotNull(((ImageView) ((ViewGroup) big.findViewById(android.R.id.content)).getChildAt(0)).getDrawable());
 
-        ((EditText) release.findViewById(R.id.release_et)).setText("春天的第一张照片");
+        set(release, R.id.release_et, "春天的第一张照片");
         release.findViewById(R.id.release_send).performClick();
         waitUntil(release::isFinishing);
         assertEquals("发表成功", toast());

@@ -44,7 +44,6 @@ public class StartActivityTest extends AppHarness {
         assertEquals(LoginActivity.class.getName(), next(again).getComponent().getClassName());
         loginAs(PHONE);
         StartActivity loggedIn = start(StartActivity.class);
-        Intent intent = next(loggedIn);
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = opened(loggedIn, MainActivity.class);
     }
 }

@@ -178,7 +178,7 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 
                     Toast.makeText(MyPublishActivity.this, "木有数据了~", Toast.LENGTH_SHORT).show();
                     // 延迟刷新
-                    new Handler().postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             mypublish_lv.onRefreshComplete();

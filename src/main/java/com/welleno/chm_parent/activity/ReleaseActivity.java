@@ -250,7 +250,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
                     MyApp.getInstance().getCommonInterface(ReleaseActivity.this, user);
                 } else {
                     Discussion_List discussion = result.getObject("obj", Discussion_List.class);
-                    // 通知讨论区的两个列表把新动态放到最前面; 限定本应用, 不导出的接收者才能收到
+                    // 通知讨论区的两个列表把新动态放到最前面; 广播只发给本应用
                     Intent intent = new Intent(Constant.BroadCase_Constants.updateShare);
                     intent.setPackage(getPackageName());
                     intent.putExtra("release", discussion);

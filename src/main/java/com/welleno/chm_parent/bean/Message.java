@@ -6,18 +6,9 @@ import java.io.Serializable;
  * 一条系统消息.
  */
 public class Message implements Serializable {
-    private int id; //消息id
     private String title; //标题
     private String content; //内容
     private String createDateStr; //时间
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
 
     public String getTitle() {
         return title;

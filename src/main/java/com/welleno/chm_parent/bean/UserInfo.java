@@ -8,7 +8,6 @@ import java.io.Serializable;
 public class UserInfo implements Serializable {
     private Integer id; //用户id
     private String phone; //手机号
-    private String password; //密码
     private String nickName; //昵称
     private String realName; //真实姓名
     private int sex; //性别 1男
@@ -34,14 +33,6 @@ public class UserInfo implements Serializable {
 
     public void setPhone(String phone) {
         this.phone = phone;
-    }
-
-    public String getPassword() {
-        return password;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
     }
 
     public String getNickName() {

@@ -45,7 +45,7 @@ public class Chat_chat_Fragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mInflate = inflater.inflate(R.layout.fragment_chat_conversations, container, false);
+        mInflate = inflater.inflate(R.layout.fragment_chat_chat_, container, false);
         init();
         return mInflate;
     }
@@ -59,7 +59,7 @@ public class Chat_chat_Fragment extends BaseFragment {
     private void init() {
         empty_iv = (ImageView) mInflate.findViewById(R.id.empty_iv);
         empty_tv = (TextView) mInflate.findViewById(R.id.empty_tv);
-        mListView = (ListView) mInflate.findViewById(R.id.conversation_lv);
+        mListView = (ListView) mInflate.findViewById(R.id.list);
         mAdapter = new ConversationAdapter();
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

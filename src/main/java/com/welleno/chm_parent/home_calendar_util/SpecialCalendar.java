@@ -7,9 +7,6 @@ import java.util.Calendar;
  */
 public class SpecialCalendar {
 
-    public SpecialCalendar() {
-    }
-
     /**
      * 某天是星期几
      * @param month 月份，从1开始

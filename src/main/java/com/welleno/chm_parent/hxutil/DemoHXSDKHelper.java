@@ -2,6 +2,7 @@ package com.welleno.chm_parent.hxutil;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
@@ -25,9 +26,6 @@ public class DemoHXSDKHelper {
     private String hxId;
     private String password;
 
-    public DemoHXSDKHelper() {
-    }
-
     /**
      * 初始化，读取保存的聊天账号和密码；都在且有已登录用户时像环信SDK的自动登录一样重新登录聊天
      */
@@ -44,6 +42,7 @@ public class DemoHXSDKHelper {
 
                 @Override
                 public void onError(int code, String message) {
+                    Log.e("DemoHXSDKHelper", "聊天登录失败 " + code + " " + message);
                 }
 
                 @Override

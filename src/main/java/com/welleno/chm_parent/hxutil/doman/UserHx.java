@@ -1,11 +1,9 @@
 package com.welleno.chm_parent.hxutil.doman;
 
-import java.io.Serializable;
-
 /**
  * 环信联系人: id, 名字和头像.
  */
-public class UserHx implements Serializable {
+public class UserHx {
     private Integer id; //用户id
     private String name; //名字
     private String pic; //头像
@@ -40,10 +38,6 @@ public class UserHx implements Serializable {
 
     public void setPic(String pic) {
         this.pic = pic;
-    }
-
-    public String getNick() {
-        return nick;
     }
 
     public void setNick(String nick) {
