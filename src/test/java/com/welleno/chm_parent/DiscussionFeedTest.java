@@ -47,6 +47,10 @@ public class DiscussionFeedTest extends AppHarness {
         pull(main, R.id.class_lv, false);
         assertEquals("木有数据了~", toast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the feed closes its indicator a second later
+        clickTab(main, 1);
+        clickTab(main, 0);
+        finishRequests();
+        assertEquals(10, rows(classes)); // shown again, a paged feed loads from its first page: no row twice
 
         post("api/discussion/release", "userId", "3", "userToken", tokenOf("13800000003"),
                 "content", "新的一条", "pics", "", "schoolId", "1", "classId", "1");
@@ -54,6 +58,7 @@ public class DiscussionFeedTest extends AppHarness {
         waitUntil(() -> rows(classes) == 10 && row(classes, "新的一条") != null);
 
         clickTab(main, 1);
+        finishRequests();
         ListView school = list(main, R.id.tlq_lv);
         waitUntil(() -> rows(school) == 10);
         pull(main, R.id.tlq_lv, false);
@@ -64,6 +69,11 @@ public class DiscussionFeedTest extends AppHarness {
         school.performItemClick(row, school.getPositionForView(row), 0);
         Intent detail = opened(main, DiscussionDetailActivity.class);
         assertEquals(11, detail.getIntExtra("id", 0));
+
+        clickTab(main, 0);
+        clickTab(main, 1);
+        finishRequests();
+        assertEquals(10, rows(school));
     }
 
     @Test

@@ -100,7 +100,6 @@ public class TheClassFragment extends BaseFragment {
 		// Reloads the user on each resume, so requests use the current token and the current
 		// child's class.
 		user = MyApp.getInstance().readLoginUser();
-		startIndex = 0;
 		// Only the visible page of a ViewPager loads on resume; hidden pages load when they become
 		// visible.
 		if (getUserVisibleHint()) {
@@ -109,6 +108,7 @@ public class TheClassFragment extends BaseFragment {
 	}
 	private void getdata() {
 		if (init) {
+			startIndex = 0;
 			getDataFromServer();
 		}
 	}

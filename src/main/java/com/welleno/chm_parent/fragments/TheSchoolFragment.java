@@ -140,7 +140,6 @@ public class TheSchoolFragment extends BaseFragment {
         user = MyApp.getInstance().readLoginUser();
         empty_iv.setVisibility(View.GONE);
         empty_tv.setVisibility(View.GONE);
-        startIndex = 0;
         // The data is fetched only when this page is the visible one, so pages that are built
         // ahead of time in a pager do not load early.
         if (getUserVisibleHint()) {
@@ -153,6 +152,7 @@ public class TheSchoolFragment extends BaseFragment {
     private void getdata() {
         if (init) {
             //进行网络请求
+            startIndex = 0;
             getDataFromServer();
         }
     }
