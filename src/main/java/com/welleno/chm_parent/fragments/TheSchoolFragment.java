@@ -151,8 +151,8 @@ public class TheSchoolFragment extends BaseFragment {
     //如果未创建view 返回
     private void getdata() {
         if (init) {
-            //进行网络请求
             startIndex = 0;
+            //进行网络请求
             getDataFromServer();
         }
     }
