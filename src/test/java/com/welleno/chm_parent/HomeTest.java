@@ -1,12 +1,14 @@
 package com.welleno.chm_parent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -67,8 +69,9 @@ public class HomeTest extends AppHarness {
         Intent web = opened(main, WebActivity.class);
         assertEquals(server.table("ads").getJSONObject(0).getString("url"), web.getStringExtra("url"));
 
-        // newest notice popup: shown, id remembered, opens its detail
+        // newest notice popup: shown over the attached window, id remembered, opens its detail
         assertTrue(popup.isShowing());
+        assertNotNull(((WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams()).token);
         assertEquals(13, (int) SharePreferenceUtils.readNoticeId(main));
         popup.getContentView().findViewById(R.id.popnotice_rl_center).performClick();
         Intent detail = opened(main, NoticeDetailActivity.class);

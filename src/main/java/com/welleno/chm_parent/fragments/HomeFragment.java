@@ -118,7 +118,7 @@ public class HomeFragment extends BaseFragment {
         mInflate = inflater.inflate(R.layout.fragment_home, container, false);
 
         user = MyApp.getInstance().readLoginUser();
-        // Runs before init(), so the popup is shown before the list and header exist; it also
+        // Runs before init(); the popup shows once this view is attached to the window. It also
         // needs the user read just above.
         initPopUpWindow();
 
@@ -140,13 +140,18 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The popup was already shown in initPopUpWindow; this request either fills it with a
-        // newer notice or dismisses it.
-        if (isShowFirstNotice == 0) {
-            getFirstNotice();
-        } else {
-            mPopupWindow.dismiss();
-        }
+        // Posted behind the popup's showing (see initPopUpWindow): this request either fills it
+        // with a newer notice or dismisses it.
+        mInflate.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isShowFirstNotice == 0) {
+                    getFirstNotice();
+                } else {
+                    mPopupWindow.dismiss();
+                }
+            }
+        });
     }
 
 
@@ -266,17 +271,14 @@ public class HomeFragment extends BaseFragment {
                             mGridAdapter.notifyDataSetChanged();
                             List<NewsHeadline> newsHeadlineList = JSONArray.parseArray(result.getString("newsHeadlineList"), NewsHeadline.class);
 
-                            // Headlines are filled only for one or two items; three or more clear
-                            // both fields and an empty list leaves the old text.
+                            // One item fills the first headline, two or more the first two; an empty
+                            // list leaves the old text.
                             if (newsHeadlineList != null && newsHeadlineList.size() > 0) {
                                 if (newsHeadlineList.size() == 1) {
                                     mNewsHead1.setText(newsHeadlineList.get(0).getTitle());//头条
-                                } else if (newsHeadlineList.size() == 2) {
+                                } else {
                                     mNewsHead1.setText(newsHeadlineList.get(0).getTitle());
                                     mNewsHead2.setText(newsHeadlineList.get(1).getTitle());
-                                } else {
-                                    mNewsHead1.setText("");
-                                    mNewsHead2.setText("");
                                 }
                             }
 
@@ -452,6 +454,7 @@ public class HomeFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        mPopupWindow.dismiss();
                     }
 
                     @Override
@@ -480,6 +483,7 @@ public class HomeFragment extends BaseFragment {
                             }
                         } else {
                             Log.e("onResponse", response);
+                            mPopupWindow.dismiss();
                         }
                     }
                 });
@@ -527,8 +531,13 @@ public class HomeFragment extends BaseFragment {
         mPopupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        //展示的时机
-        mPopupWindow.showAtLocation(mInflate, Gravity.CENTER, 0, 0);
+        //展示的时机：布局挂到窗口上之后才有窗口令牌
+        mInflate.post(new Runnable() {
+            @Override
+            public void run() {
+                mPopupWindow.showAtLocation(mInflate, Gravity.CENTER, 0, 0);
+            }
+        });
         //设置背景透明度
         backgroundAlpha(0.5f);
 
