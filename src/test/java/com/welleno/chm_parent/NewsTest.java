@@ -10,11 +10,17 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.welleno.chm_parent.activity.TopActivity;
 import com.welleno.chm_parent.activity.TopsDetailActivity;
 import com.welleno.chm_parent.bean.NewsList;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
 
 /** J9: the five news tabs, each with its own list, and a row's detail. */
 public class NewsTest extends AppHarness {
@@ -59,6 +65,41 @@ public class NewsTest extends AppHarness {
                 assertEquals("新学期起，幼儿园入园将实行网上报名。", text(detail, R.id.topsdetail).trim());
             }
         }
+    }
+
+    @Test
+    public void aPullLoadsTheListAgainAndEnds() {
+        loginAs(PHONE);
+        TopActivity top = start(TopActivity.class);
+        waitUntil(() -> titles(top, 0).equals(String.join("|", NEWS[0])));
+        server.table("news").getJSONObject(0).put("title", "入园报名时间调整");
+        DiscussionFeedTest.pull(top, R.id.top_lv, true);
+        waitUntil(() -> !DiscussionFeedTest.isRefreshing(top, R.id.top_lv) && titles(top, 0).startsWith("入园报名时间调整|"));
+    }
+
+    @Test
+    public void listsFailingAfterTheScreenClosedShowNothing() {
+        loginAs(PHONE);
+        CountDownLatch closed = new CountDownLatch(1);
+        server.table("news").add(new JSONObject() { // every news request fails, once the screen has closed
+            @Override
+            public int getIntValue(String key) {
+                try {
+                    closed.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                throw new IllegalStateException("server down");
+            }
+        });
+        ActivityController<TopActivity> screen = Robolectric.buildActivity(TopActivity.class).setup();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.get().findViewById(R.id.tabs)).getChildAt(0);
+        tabs.getChildAt(2).performClick(); // all five tabs ask for their lists
+        tabs.getChildAt(4).performClick();
+        screen.pause().stop().destroy();
+        closed.countDown();
+        waitUntil(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        assertNull(toast());
     }
 
     private static String titles(TopActivity top, int tab) {

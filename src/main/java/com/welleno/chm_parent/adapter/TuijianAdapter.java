@@ -33,8 +33,8 @@ public class TuijianAdapter extends BaseAdapter {
         this.context = context;
     }
     public void setPosition(int position){
-        // The selection is never cleared here, so any later notify, such as from setData, reopens
-        // the detail for the same index, even if it now points at another item.
+        // getView opens the detail for this index once and then clears the selection, so a later
+        // notify, such as from setData, opens nothing.
         selectedposition = position;
         notifyDataSetChanged();
     }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -45,8 +46,14 @@ public class LifetFragment extends BaseFragment {
 
     private void init() {
         life_lv = (PullToRefreshListView) inflate.findViewById(R.id.lifet_lv);
-        // BOTH allows pulling from top and bottom, but no refresh listener is set here.
+        // BOTH allows pulling from top and bottom; either pull loads the list again.
         life_lv.setMode(PullToRefreshBase.Mode.BOTH);
+        life_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                getDataFromServer();
+            }
+        });
         shengHuoAdapter = new ShengHuoAdapter(getActivity());
         life_lv.setAdapter(shengHuoAdapter);
         onclick();
@@ -76,11 +83,15 @@ public class LifetFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-                        Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_SHORT).show();
+                        life_lv.onRefreshComplete();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
                     public void onResponse(String s, int i) {
+                        life_lv.onRefreshComplete();
                         JSONObject jsonObject = JSON.parseObject(s);
                         boolean success = jsonObject.getBoolean("success");
                         // Like the home request, this throws if "success" is missing, because the

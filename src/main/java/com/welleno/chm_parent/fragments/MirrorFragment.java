@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -52,9 +53,14 @@ public class MirrorFragment extends BaseFragment {
 
 	private void init() {
 		mirror_lv = (PullToRefreshListView) inflate.findViewById(R.id.mirror_lv);
-		// BOTH enables pull-down and pull-up gestures, but no refresh listener is set here, so the
-		// gestures start no reload.
+		// BOTH enables pull-down and pull-up gestures; either gesture loads the list again.
 		mirror_lv.setMode(PullToRefreshBase.Mode.BOTH);
+		mirror_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				getDataFromServer();
+			}
+		});
 
 		jingnangAdapter = new JingnangAdapter(getActivity());
 		mirror_lv.setAdapter(jingnangAdapter);
@@ -85,12 +91,16 @@ public class MirrorFragment extends BaseFragment {
 
 						@Override
 						public void onError(Call arg0, Exception arg1, int arg2) {
-							Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_SHORT).show();
+							mirror_lv.onRefreshComplete();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_SHORT).show();
+							}
 
 						}
 
 						@Override
 						public void onResponse(String arg0, int arg1) {
+							mirror_lv.onRefreshComplete();
 							// A body that is not JSON, or has no "success" field, would throw here
 							// instead of reaching onError.
 							JSONObject result = JSON.parseObject(arg0);

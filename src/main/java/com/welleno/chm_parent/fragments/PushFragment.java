@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -53,9 +54,14 @@ public class PushFragment extends BaseFragment {
 
 	private void init() {
 		push_lv = (PullToRefreshListView) inflate.findViewById(R.id.push_lv);
-		// BOTH enables both pull gestures, but no refresh listener is attached, so pulling does
-		// not reload.
+		// BOTH enables both pull gestures; either one loads the list again.
 		push_lv.setMode(PullToRefreshBase.Mode.BOTH);
+		push_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				getDataFromServer();
+			}
+		});
 
 		tuijianAdapter = new TuijianAdapter(getActivity());
 		push_lv.setAdapter(tuijianAdapter);
@@ -85,12 +91,16 @@ public class PushFragment extends BaseFragment {
 
 						@Override
 						public void onError(Call arg0, Exception arg1, int arg2) {
-							Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_SHORT).show();
+							push_lv.onRefreshComplete();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_SHORT).show();
+							}
 
 						}
 
 						@Override
 						public void onResponse(String arg0, int arg1) {
+							push_lv.onRefreshComplete();
 							// A body that is not JSON, or has no "success" field, would throw here
 							// instead of reaching onError.
 							JSONObject result = JSON.parseObject(arg0);

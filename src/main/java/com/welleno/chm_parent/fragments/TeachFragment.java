@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -52,8 +53,14 @@ public class TeachFragment extends BaseFragment {
 
 	private void init() {
 		teach_lv = (PullToRefreshListView) mInflate.findViewById(R.id.teach_lv);
-		// Both pull directions are enabled, yet no refresh listener is set here.
+		// Both pull directions are enabled; either one loads the list again.
 		teach_lv.setMode(PullToRefreshBase.Mode.BOTH);
+		teach_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				getDataFromServer();
+			}
+		});
 
 		mTeachAdapter = new TeachAdapter(getActivity());
 		teach_lv.setAdapter(mTeachAdapter);
@@ -83,12 +90,16 @@ public class TeachFragment extends BaseFragment {
 
 						@Override
 						public void onError(Call arg0, Exception arg1, int arg2) {
-							Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_SHORT).show();
+							teach_lv.onRefreshComplete();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_SHORT).show();
+							}
 
 						}
 
 						@Override
 						public void onResponse(String arg0, int arg1) {
+							teach_lv.onRefreshComplete();
 							// A body that is not JSON, or has no "success" field, would throw here
 							// instead of reaching onError.
 							JSONObject result = JSON.parseObject(arg0);

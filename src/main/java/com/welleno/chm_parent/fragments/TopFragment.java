@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -42,8 +43,14 @@ public class TopFragment extends BaseFragment {
 
     private void init() {
         top_lv = (PullToRefreshListView) inflate.findViewById(R.id.top_lv);
-        // BOTH mode allows pulling from either end, but no refresh listener is attached here.
+        // BOTH mode allows pulling from either end; either pull loads the list again.
         top_lv.setMode(PullToRefreshBase.Mode.BOTH);
+        top_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                getDataFromServer();
+            }
+        });
         toutiaoAdapter = new ToutiaoAdapter(getActivity());
         top_lv.setAdapter(toutiaoAdapter);
         onclick();
@@ -60,8 +67,7 @@ public class TopFragment extends BaseFragment {
     }
 
     private void getDataFromServer() {
-        // Only the first ten headline items are ever fetched, and pulling the list does not start
-        // another request.
+        // Only the first ten headline items are ever fetched, on each load or pull.
         OkHttpUtils.post().url(Constant.newslist)
                 .addParams("isHeadline", "1")
                 .addParams("startIndex", "0")
@@ -69,12 +75,15 @@ public class TopFragment extends BaseFragment {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
-                Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_SHORT).show();
+                top_lv.onRefreshComplete();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onResponse(String s, int i) {
-
+                top_lv.onRefreshComplete();
                 JSONObject result = JSON.parseObject(s);
                 if (result.getBoolean("success")) {
                     if (result.getBoolean("success")) {
