@@ -106,6 +106,13 @@ public class AppServer {
         }
     }
 
+    /** Answers this path with the given JSON instead of its handler, until the next reset. */
+    public void answer(String path, JSONObject json) {
+        synchronized (api) {
+            api.routes.put(path, r -> json);
+        }
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");

@@ -11,7 +11,7 @@ public class Constant {
 	public static final int MAX_HEIGHT=1000;
 
 //	服务器路径（系统属性 chm.baseurl 可指向本机的服务器替身）
-	public static final String BASEURL = System.getProperty("chm.baseurl", Debug?"http://203.0.113.10:8888/":"http://app.example/");
+	public static final String BASEURL = System.getProperty("chm.baseurl", Debug?"http://203.0.113.10:8888/":"https://app.example/");
 	public static final String getCode=BASEURL+"api/user/sendCode";// 获取验证码地址
 	public static final String refindPs=BASEURL+"api/user/retrievepassword";// 重置密码地址
 	public static final String register=BASEURL+"api/user/register";// 注册地址
@@ -58,7 +58,7 @@ public class Constant {
 	public static final String getschoolinfo = BASEURL+"api/school/get-school-info";
 	public static final String commoninterface=BASEURL+"api/user/requestfailvalidate";
 	public static final String modifypassword=BASEURL+"api/user/modify-password";
-	public static final String Share=BASEURL+"/go/comment?userId=";
+	public static final String Share=BASEURL+"go/comment?userId=";
 
 	public static int COMMON_PAGESIZE = 11;
 

@@ -300,6 +300,21 @@ public class AccountJobsTest extends AppHarness {
     }
 
     @Test
+    public void aRefusedRequestWhoseCheckLeavesOutTheLoginElsewhereFlagKeepsTheUserLoggedIn() {
+        loginAs(PHONE);
+        server.answer("api/user/requestfailvalidate", new JSONObject().fluentPut("success", true).fluentPut("info", ""));
+        ResetPsActivity a = start(ResetPsActivity.class);
+        set(a, R.id.resetps_old, "000000");
+        set(a, R.id.resetps_new, "abc123");
+        a.findViewById(R.id.resetps_submit).performClick();
+        finishRequests();
+
+        assertEquals("原密码错误", toast());
+        assertNull(nextFromApp());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void aChatDisconnectFromAnotherDeviceSendsTheUserToLogin() {
         MainActivity main = loginFromScreen();
         assertTrue(EMChatManager.getInstance().isLoggedIn());

@@ -3,9 +3,11 @@ package com.welleno.chm_parent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteConstraintException;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -18,8 +20,11 @@ import com.easemob.chat.FileMessageBody;
 import com.welleno.chm_parent.activity.MainActivity;
 import com.welleno.chm_parent.application.MyApp;
 import com.welleno.chm_parent.bean.UserInfo;
+import com.welleno.chm_parent.hxutil.DbOpenHelper;
+import com.welleno.chm_parent.hxutil.UserBasicDao;
 import com.welleno.chm_parent.hxutil.activity.ChatActivity;
 import com.welleno.chm_parent.hxutil.activity.ShowNormalFileActivity;
+import com.welleno.chm_parent.hxutil.doman.UserHx;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
@@ -30,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.HashMap;
 
 import okhttp3.Dispatcher;
 
@@ -116,6 +122,20 @@ public class ChatTest extends AppHarness {
         click(contacts, 0);
         assertEquals("聊天功能已被关闭", toast());
         assertNull(next(main.get()));
+    }
+
+    @Test
+    public void savingAContactAlreadyStoredLeavesNoTransactionOpen() {
+        UserHx teacher = new UserHx();
+        teacher.setId(103);
+        teacher.setName("王老师");
+        teacher.setPic("");
+        HashMap<String, UserHx> map = new HashMap<String, UserHx>();
+        map.put("103", teacher);
+        UserBasicDao dao = new UserBasicDao(MyApp.getInstance());
+        dao.saveUserBasics(map);
+        assertThrows(SQLiteConstraintException.class, () -> dao.saveUserBasics(map));
+        assertFalse(DbOpenHelper.getInstance(MyApp.getInstance()).getWritableDatabase().inTransaction());
     }
 
     @Test

@@ -43,8 +43,8 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.HashMap;
@@ -167,10 +167,9 @@ public class MyApp extends BaseApplication {
 				if (!success) {
 					Toast.makeText(context, result.getString("info"), Toast.LENGTH_SHORT).show();
 				}else{
-					// getBoolean returns a Boolean that can be null when the key is missing, and
-					// unboxing it in the if would then throw.
+					// A missing key reads as false: not logged in elsewhere.
 					Boolean isOtherDeviceLogin=result.getBoolean("isOtherDeviceLogin");
-					if (isOtherDeviceLogin) {
+					if (Boolean.TRUE.equals(isOtherDeviceLogin)) {
 						//被挤下线了
 						saveUserInfo(null);
 						Intent intent = new Intent(context, LoginActivity.class);
@@ -368,9 +367,9 @@ public class MyApp extends BaseApplication {
 		   //通过ContentProvider查询获取路径  
 		   Cursor cursor=getContentResolver().query(imageUri, null, null,null, null);
 		   if (cursor != null) {  
-	    	cursor.moveToFirst();  
+	    	boolean hasRow = cursor.moveToFirst();  
 	    	int idx = cursor.getColumnIndex(ImageColumns.DATA);  
-	    	String fileSrc = cursor.getString(idx);   
+	    	String fileSrc = hasRow && idx >= 0 ? cursor.getString(idx) : null;   
 	    	cursor.close();
 	     
 	     // Some providers return the literal text "null" for DATA, so both forms count as a
@@ -396,12 +395,14 @@ public class MyApp extends BaseApplication {
 		  if (filelength>ImageUploadUtil.MIN_IMAGE_SIZE) {//超过大小  
 		    try {  
 		     String saveFileName = ImageUploadUtil.createImageName();  
-		     // From here imageFile points at the new target file, so if decoding throws
-		     // FileNotFoundException, the returned file is this new one, not the source.
+		     // From here imageFile points at the new target file; if the source cannot be opened
+		     // the catch below returns null instead.
 		     imageFile = ImageUploadUtil.createImageFile(ImageUploadUtil.CAMERA_SAVEDIR, saveFileName);  
 		     //计算该图片的压缩比  
 		     factory.inJustDecodeBounds = true;   
-		     BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, factory);  
+		     try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+		      BitmapFactory.decodeStream(in, null, factory);  
+		     }
 		     int bmpWdith=factory.outWidth;  
 		     int bmpHeight=factory.outHeight;   
 			 // Cross-multiplying compares aspect ratios without division: scale3 > scale4 means
@@ -419,7 +420,10 @@ public class MyApp extends BaseApplication {
 		      factory.inSampleSize=bmpHeight/vmHeight;  
 		     }  
 		     factory.inJustDecodeBounds = false;                 
-		     Bitmap bmp=BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, factory);
+		     Bitmap bmp;
+		     try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+		      bmp=BitmapFactory.decodeStream(in, null, factory);
+		     }
 		     if(bmp==null){
 		    	 Toast.makeText(this, "无法获取该图片的路径3", Toast.LENGTH_SHORT).show();
 		    	 imageFile=null;
@@ -427,8 +431,9 @@ public class MyApp extends BaseApplication {
 		     ImageUploadUtil.saveImage(bmp, imageFile);  
 		     
 		     }
-		    } catch (FileNotFoundException e) {  
+		    } catch (IOException e) {  
 		     e.printStackTrace();  
+		     imageFile=null;
 		    } 	
 		  }    
 		    
@@ -451,9 +456,12 @@ public class MyApp extends BaseApplication {
 					// A fixed factor of 4 shrinks each side to a quarter, so 4000x3000 becomes
 					// about 1000x750, and the result overwrites the same file it was read from.
 					factory.inSampleSize=4;
-					Bitmap bmp=BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, factory);
+					Bitmap bmp;
+					try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+						bmp=BitmapFactory.decodeStream(in, null, factory);
+					}
 					 ImageUploadUtil.saveImage(bmp, imageFile); 
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}   
 			

@@ -91,11 +91,13 @@ public class Chat_address_Fragment extends BaseFragment{
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) return;
                 JSONObject result = com.alibaba.fastjson.JSON.parseObject(response);
                 // getBoolean returns a Boolean; a missing "success" key would unbox null and
                 // throw.
@@ -117,11 +119,13 @@ public class Chat_address_Fragment extends BaseFragment{
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "获取通讯录失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) return;
                 JSONObject result = JSON.parseObject(response);
                 Log.e("onResponse", "s=====" + response);
                 // On a failed response the shared handler in MyApp deals with it instead of a

@@ -127,20 +127,23 @@ public class UserBasicDao {
         // 开始插入
         db.beginTransaction();
         SQLiteStatement stmt = db.compileStatement(sql);
-
-        for (String key : usermap.keySet()) {
-            UserHx userHx = usermap.get(key);
-            // bindString rejects null, so every entry needs a non-null id, name and pic.
-            stmt.bindString(1, userHx.getId().toString());
-            stmt.bindString(2, userHx.getName());
-            stmt.bindString(3, userHx.getPic());
-            stmt.execute();
-            // Clears the bound values so the next row starts with no parameters set.
-            stmt.clearBindings();
+        try {
+            for (String key : usermap.keySet()) {
+                UserHx userHx = usermap.get(key);
+                // bindString rejects null, so every entry needs a non-null id, name and pic.
+                stmt.bindString(1, userHx.getId().toString());
+                stmt.bindString(2, userHx.getName());
+                stmt.bindString(3, userHx.getPic());
+                stmt.execute();
+                // Clears the bound values so the next row starts with no parameters set.
+                stmt.clearBindings();
+            }
+            // Only reached when every insert succeeded; endTransaction without this mark rolls the
+            // batch back.
+            db.setTransactionSuccessful();
+        } finally {
+            stmt.close();
+            db.endTransaction();
         }
-        // Only reached when every insert succeeded; endTransaction without this mark rolls the
-        // batch back.
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 }

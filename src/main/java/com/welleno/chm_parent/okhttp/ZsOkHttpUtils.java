@@ -1,6 +1,7 @@
 package com.welleno.chm_parent.okhttp;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
@@ -30,8 +31,14 @@ public class ZsOkHttpUtils {
 
             @Override
             public void onResponse(String response, int id) {
-                // A body that is not a JSON object fails here instead of reaching the caller.
-                JSONObject JSresult = JSON.parseObject(response);
+                // A body that is not a JSON object goes to the caller's onError.
+                JSONObject JSresult;
+                try {
+                    JSresult = JSON.parseObject(response);
+                } catch (JSONException e) {
+                    zsOk.onError(null, e, id);
+                    return;
+                }
                 zsOk.onSuccess(JSresult);
             }
         });
@@ -53,7 +60,13 @@ public class ZsOkHttpUtils {
 
             @Override
             public void onResponse(String response, int id) {
-                JSONObject JSresult = JSON.parseObject(response);
+                JSONObject JSresult;
+                try {
+                    JSresult = JSON.parseObject(response);
+                } catch (JSONException e) {
+                    zsOkHttpCallBack.onError(null, e, id);
+                    return;
+                }
                 zsOkHttpCallBack.onSuccess(JSresult);
             }
         });

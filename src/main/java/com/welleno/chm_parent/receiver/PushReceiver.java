@@ -97,8 +97,8 @@ public class PushReceiver extends BroadcastReceiver {
         if (baseUser == null) {
             intent = new Intent(context, LoginActivity.class);
         } else {
-            // Types other than 0, 1, 2, 5 and 6 leave intent null, and the PendingIntent below
-            // gets no target.
+            // Types other than 0, 1, 2, 5 and 6 leave intent null: the notification then shows
+            // without a target.
             switch (type) {
                 case 0://评论
                     intent = new Intent(context, CommentActivity.class);
@@ -139,11 +139,13 @@ public class PushReceiver extends BroadcastReceiver {
         builder.setTicker(content);
         builder.setAutoCancel(true);
         builder.setWhen(System.currentTimeMillis());
-        // Request code 0 with FLAG_CANCEL_CURRENT means each new notification cancels the
-        // PendingIntent of the one before, so older entries lose their target.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        builder.setContentIntent(pendingIntent);
+        // The time as request code gives each notification a PendingIntent of its own, so
+        // FLAG_CANCEL_CURRENT never cancels the target of an earlier one.
+        if (intent != null) {
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(),
+                    intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            builder.setContentIntent(pendingIntent);
+        }
         Notification notification = builder.getNotification();
         // Sound, vibration and lights use the system defaults.
         notification.defaults = Notification.DEFAULT_ALL;

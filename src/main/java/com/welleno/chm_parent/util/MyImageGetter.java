@@ -83,12 +83,6 @@ public class MyImageGetter implements Html.ImageGetter {
                 // Width is forced to the screen width while height stays the bitmap's own, so the
                 // image is stretched horizontally rather than scaled in proportion.
                 Rect rect = new Rect(0, 0, width, bitmap.getHeight());
-                if (mURLDrawableReference.get() != null) {
-                    // Bounds are set off the main thread, before the drawable swap happens in
-                    // onPostExecute.
-                    mURLDrawableReference.get().setBounds(rect);
-                }
-
                 drawable.setBounds(rect);
                 return drawable;
             }
@@ -98,6 +92,8 @@ public class MyImageGetter implements Html.ImageGetter {
         protected void onPostExecute(Drawable drawable) {
             if (drawable != null) {
                 if (mURLDrawableReference.get() != null) {
+                    // Bounds are set here on the main thread, together with the drawable swap.
+                    mURLDrawableReference.get().setBounds(drawable.getBounds());
                     mURLDrawableReference.get().drawable = drawable;
                 }
                 if (mTextViewReference.get() != null) {

@@ -180,13 +180,12 @@ public class URLImageParser implements Html.ImageGetter {
 					int bitHeight = bit.getHeight();
 
 					if (bitWidth > metrics.widthPixels) {
-						// Integer division yields 0 here, and reset() clears the scale anyway, so
-						// this copy keeps the original size.
-						float s = metrics.widthPixels / bitWidth;
+						// Scales the image down to the screen width.
+						float s = (float) metrics.widthPixels / bitWidth;
 						Matrix m = new Matrix();
 						m.postScale(s, s);
-						m.reset();
 						bit = Bitmap.createBitmap(bit, 0, 0, bitWidth, bitHeight, m, true);
+						m.reset();
 					}
 
 					bitWidth = bit.getWidth();
