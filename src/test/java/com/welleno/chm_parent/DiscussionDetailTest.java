@@ -99,4 +99,16 @@ public class DiscussionDetailTest extends AppHarness {
         assertEquals(View.VISIBLE, ownComments.getChildAt(0).findViewById(R.id.nullDataTv).getVisibility());
         assertTrue(server.table("comments").stream().noneMatch(c -> ((JSONObject) c).getIntValue("discussionId") == 15));
     }
+
+    @Test
+    public void twoCommentsDeletedBeforeEitherAnswerBothGo() {
+        loginAs("13800000002"); // her post: she may delete both comments on it
+        DiscussionDetailActivity detail = start(DiscussionDetailActivity.class, new Intent().putExtra("id", 15));
+        ListView comments = (ListView) detail.findViewById(R.id.detail_comment_lv);
+        waitUntil(() -> "评论(2)".equals(text(detail, R.id.detail_comment_count)));
+        comments.getChildAt(0).findViewById(R.id.tlq_detial_del).performClick();
+        comments.getChildAt(1).findViewById(R.id.tlq_detial_del).performClick();
+        waitUntil(() -> "评论(0)".equals(text(detail, R.id.detail_comment_count)));
+        assertEquals(View.VISIBLE, comments.getChildAt(0).findViewById(R.id.nullDataTv).getVisibility());
+    }
 }

@@ -61,6 +61,11 @@ public class DiscussionFeedTest extends AppHarness {
         finishRequests();
         ListView school = list(main, R.id.tlq_lv);
         waitUntil(() -> rows(school) == 10);
+        JSONObject gone = new JSONObject().fluentPut("id", 99).fluentPut("userId", 99).fluentPut("schoolId", 1).fluentPut("time", 0L);
+        server.table("discussions").add(gone); // its author is gone: the stand-in fails (500) the page holding it
+        pull(main, R.id.tlq_lv, false);
+        waitUntil(() -> "request failed, response code is: 500".equals(toast()));
+        server.table("discussions").remove(gone); // the failed page is asked for again, not skipped
         pull(main, R.id.tlq_lv, false);
         waitUntil(() -> rows(school) == 17);
         assertNotNull(row(school, "全园运动会的照片什么时候发呀？")); // a whole-school post, not in the class feed
@@ -159,6 +164,13 @@ public class DiscussionFeedTest extends AppHarness {
         waitUntil(() -> !adminMenu.isShowing());
         assertEquals("0", text(row(school, "孩子最近晚上不爱睡觉，大家有什么办法？"), R.id.commentCount));
         row(school, "孩子最近晚上不爱睡觉，大家有什么办法？").findViewById(R.id.more_choose_school).performClick();
+        Dialog toggle = ShadowDialog.getLatestDialog();
+        ShadowToast.reset();
+        toggle.findViewById(R.id.dialog_operate_comment_ll).performClick();
+        waitUntil(() -> "操作成功！".equals(toast()));
+        toggle.findViewById(R.id.dialog_cancle).performClick();
+        row(school, "孩子最近晚上不爱睡觉，大家有什么办法？").findViewById(R.id.more_choose_school).performClick();
+        assertEquals("开启评论", text(ShadowDialog.getLatestDialog(), R.id.dialog_operate_comment));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete).performClick();
         waitUntil(() -> row(school, "孩子最近晚上不爱睡觉，大家有什么办法？") == null);
         assertNull(post(9));

@@ -124,10 +124,11 @@ public class Discuss_class_commentAdapter extends BaseAdapter {
     }
 
     /**
-     * Position is captured when the request is sent; the list is changed in the callback, so the
-     * index must still point at the same comment when the response arrives.
+     * The comment is taken when the request is sent, and that comment is removed when the response
+     * arrives, even if the list has changed in between.
      */
     private void delete(final int position) {
+        final CommentList comment = commenlist.get(position);
         OkHttpUtils.post()
                 .url(Constant.deletecomment)
                 .addParams("userId", "" + mUser.getId())
@@ -149,7 +150,7 @@ public class Discuss_class_commentAdapter extends BaseAdapter {
                         if (json.getBoolean("success")) {
                             Toast.makeText(context, "操作成功！", Toast.LENGTH_SHORT).show();
                             // Removed locally only after the server confirms, then redrawn.
-                            commenlist.remove(position);
+                            commenlist.remove(comment);
                             notifyDataSetChanged();
                         } else {
                             Toast.makeText(context, "操作失败！", Toast.LENGTH_SHORT).show();

@@ -145,6 +145,7 @@ public class Discuss_school_commentAdapter extends BaseAdapter {
     }
 
     private void delete(final int position) {
+        final CommentList comment = commenlist.get(position);
         OkHttpUtils.post()
                 .url(Constant.deletecomment)
                 .addParams("userId", "" + mUser.getId())
@@ -174,7 +175,7 @@ public class Discuss_school_commentAdapter extends BaseAdapter {
                             handler.sendMessage(msg);
                             // The handler message is sent before removal, so the host sees the
                             // count before this row is gone.
-                            commenlist.remove(position);
+                            commenlist.remove(comment);
                             notifyDataSetChanged();
                         }
                     }

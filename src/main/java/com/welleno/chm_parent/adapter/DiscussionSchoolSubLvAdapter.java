@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.welleno.chm_parent.R;
 import com.welleno.chm_parent.bean.CommentList;
@@ -48,8 +49,8 @@ public class DiscussionSchoolSubLvAdapter extends BaseAdapter {
 		CommentList comments = mList.get(position);
 		View inflate = LayoutInflater.from(context).inflate(
 				R.layout.discussion_school_sublv_item, null);
-		// The returned expression string is discarded, so the inflated row shows no comment text.
-		FaceConversionUtil.getInstace().getExpressionString(context, comments.getContent());
+		((TextView) inflate.findViewById(R.id.sublv_content)).setText(
+				FaceConversionUtil.getInstace().getExpressionString(context, comments.getContent()));
 
 		return inflate;
 	}

@@ -399,7 +399,9 @@ public class SameClass_Adapter extends BaseAdapter {
 							Toast.makeText(context, "操作成功！", Toast.LENGTH_SHORT).show();
 							//清空数组
 							List<CommentList> commentList = list.getCommentList();
-							commentList.clear();
+							if (commentList != null) {
+								commentList.clear();
+							}
 							viewHolder.class_chat_bg.setVisibility(View.GONE);
 
 							Message message = new Message();
@@ -414,8 +416,7 @@ public class SameClass_Adapter extends BaseAdapter {
 	}
 
 	private void operateComment(final Discussion_List list, final int position) {
-		// Flips the label before the request is sent; if the request fails, the label still shows
-		// the new state.
+		// Flips the label before the request is sent; if the request fails, it flips back.
 		isClose = !isClose;
 		if(isClose){
 			dialog_operate_comment.setText("关闭评论");
@@ -433,6 +434,8 @@ public class SameClass_Adapter extends BaseAdapter {
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
+						isClose = !isClose;
+						dialog_operate_comment.setText(isClose ? "关闭评论" : "开启评论");
 						Toast.makeText(context,"操作失败！",Toast.LENGTH_SHORT).show();
 					}
 
@@ -474,9 +477,9 @@ public class SameClass_Adapter extends BaseAdapter {
 						}else{
 							//删除当前条目
 							Toast.makeText(context, "删除成功！", Toast.LENGTH_SHORT).show();
-							// Removes by the position captured at bind time, so it assumes the
-							// list has not shifted since the menu opened.
-							mList.remove(position);
+							// Removes the post itself, not whatever now sits at the position
+							// captured when the menu opened.
+							mList.remove(list);
 							notifyDataSetChanged();
 						}
 

@@ -364,8 +364,7 @@ public class SameSchool_Adapter extends BaseAdapter {
         处理发表的评论
      */
     private void operateComment(Discussion_List list, final int position) {
-        // The label flips before the request is sent and is not reverted on failure, so it can
-        // disagree with the server.
+        // The label flips before the request is sent and flips back if the request fails.
         isClose = !isClose;
         if (isClose) {
             dialog_operate_comment.setText("关闭评论");
@@ -382,6 +381,8 @@ public class SameSchool_Adapter extends BaseAdapter {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        isClose = !isClose;
+                        dialog_operate_comment.setText(isClose ? "关闭评论" : "开启评论");
                         Toast.makeText(context, "操作失败！", Toast.LENGTH_SHORT).show();
                     }
 
@@ -425,9 +426,9 @@ public class SameSchool_Adapter extends BaseAdapter {
                             MyApp.getInstance().getCommonInterface(context, user);
                         } else {
                             Toast.makeText(context, "删除成功！", Toast.LENGTH_SHORT).show();
-                            // Removes by the position captured when the dialog was opened, which
-                            // assumes the list has not changed since.
-                            mList.remove(position);
+                            // Removes the post itself, not whatever now sits at the position
+                            // captured when the dialog was opened.
+                            mList.remove(list);
                             SameSchool_Adapter.this.notifyDataSetChanged();
                         }
                     }

@@ -137,6 +137,10 @@ public class TheClassFragment extends BaseFragment {
 
 						@Override
 						public void onError(Call arg0, Exception arg1, int arg2) {
+							// A failed pull-up steps back, so the next pull-up asks for the same
+							// page again.
+							if (startIndex > 0)
+								startIndex = startIndex - (Constant.COMMON_PAGESIZE - 1);
 							mListView.onRefreshComplete();
 							mDialog.dismiss();
 							Toast.makeText(getActivity(), arg1.getMessage(), Toast.LENGTH_SHORT).show();
@@ -150,6 +154,7 @@ public class TheClassFragment extends BaseFragment {
 							// On failure, handling is passed to the app's shared handler and the
 							// list stays unchanged.
 							if (!result.getBoolean("success")) {
+								mListView.onRefreshComplete();
 								MyApp.getInstance().getCommonInterface(getActivity(), user);
 							} else {
 								empty_iv.setVisibility(View.GONE);
@@ -280,7 +285,7 @@ public class TheClassFragment extends BaseFragment {
 	};
 
 	private void deleteAllComment(Discussion_List m_list, int position) {
-		list.get(position).setCommentCount(0);
+		m_list.setCommentCount(0);
 		changeData();
 	}
 
@@ -307,11 +312,11 @@ public class TheClassFragment extends BaseFragment {
 							} else {
 								Discussion_List DiscussionList = result.getObject("obj", Discussion_List.class);
 								if (DiscussionList != null) {
-									list.get(position).setHasPraise(true);
-									list.get(position).setPraiseCount(list.get(position).getPraiseCount() + 1);
+									m_list.setHasPraise(true);
+									m_list.setPraiseCount(m_list.getPraiseCount() + 1);
 								} else {
-									list.get(position).setHasPraise(false);
-									list.get(position).setPraiseCount(list.get(position).getPraiseCount() - 1);
+									m_list.setHasPraise(false);
+									m_list.setPraiseCount(m_list.getPraiseCount() - 1);
 								}
 								changeData();
 							}

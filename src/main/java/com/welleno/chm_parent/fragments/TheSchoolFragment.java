@@ -101,11 +101,11 @@ public class TheSchoolFragment extends BaseFragment {
                     // the item again.
                     Discussion_List Discussion = result.getObject("obj", Discussion_List.class);
                     if (Discussion!= null) {
-                        list.get(position).setHasPraise(true);
-                        list.get(position).setPraiseCount(list.get(position).getPraiseCount() + 1);
+                        discussion.setHasPraise(true);
+                        discussion.setPraiseCount(discussion.getPraiseCount() + 1);
                     } else {
-                        list.get(position).setHasPraise(false);
-                        list.get(position).setPraiseCount(list.get(position).getPraiseCount() - 1);
+                        discussion.setHasPraise(false);
+                        discussion.setPraiseCount(discussion.getPraiseCount() - 1);
                     }
                     changeData();
                 }
@@ -178,6 +178,10 @@ public class TheSchoolFragment extends BaseFragment {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
+                // A failed pull-up steps back, so the next pull-up asks for the same page again.
+                if (startIndex > 0) {
+                    startIndex = startIndex - (pageSize - 1);
+                }
                 mListView.onRefreshComplete();
                 mDialog.dismiss();
                 Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -193,6 +197,7 @@ public class TheSchoolFragment extends BaseFragment {
                 // user; no list data is read.
                 if(! result.getBoolean("success") ){
 
+                    mListView.onRefreshComplete();
                     MyApp.getInstance().
                             getCommonInterface(getActivity(), user);
                 }else {
