@@ -237,8 +237,17 @@ public class AccountJobsTest extends AppHarness {
         Intent gallery = next(a);
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        waitUntil(() -> saved().getHeadPortrait() != null && saved().getHeadPortrait().startsWith(server.baseUrl() + "files/")
+        waitUntil(() -> saved().getHeadPortrait() != null && saved().getHeadPortrait().startsWith(server.baseUrl() + "files/up")
                 && saved().getHeadPortrait().equals(server.user(PHONE).getString("headPortrait")));
+
+        // a failed upload keeps the head photo and says so
+        String head = saved().getHeadPortrait();
+        MyBabyTest.uploadsFail();
+        a.findViewById(R.id.edit_head).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        waitUntil(() -> "图片上传失败，请重试！".equals(toast()));
+        assertEquals(head, saved().getHeadPortrait());
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,15 +20,24 @@ import com.welleno.chm_parent.activity.MyBabyActivity;
 import com.welleno.chm_parent.activity.SettingActivity;
 import com.welleno.chm_parent.application.MyApp;
 import com.welleno.chm_parent.bean.CurrentBaby;
+import com.welleno.chm_parent.util.ImageUploadUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDatePickerDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Base64;
+import java.util.Map;
+import java.util.function.Function;
+
+import server.AppServer;
 
 /** J18: my babies with the default and sex markers, switching the current baby, editing a baby. */
 public class MyBabyTest extends AppHarness {
@@ -105,6 +116,47 @@ public class MyBabyTest extends AppHarness {
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         waitUntil(() -> savedBaby().getHeadPortrait().startsWith(server.baseUrl() + "files/up"));
         assertEquals(savedBaby().getHeadPortrait(), baby.getString("headPortrait"));
+    }
+
+    @Test
+    public void aCancelledPhotoOrAFailedUploadLeavesTheHeadPortrait() throws Exception {
+        loginAs(PHONE);
+        BabyInfoActivity info = start(BabyInfoActivity.class, new Intent().putExtra("id", 1));
+        JSONObject baby = server.table("babies").getJSONObject(0);
+        String head = baby.getString("headPortrait");
+        // the photo folder was fixed when an earlier test first loaded ImageUploadUtil
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(ImageUploadUtil.CAMERA_SAVEDIR));
+        info.findViewById(R.id.edithead).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = next(info);
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        new File(ImageUploadUtil.CAMERA_SAVEDIR, out.getLastPathSegment()).createNewFile(); // the camera made it, then was cancelled
+        shadowOf(info).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        waitUntil(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals(head, baby.getString("headPortrait"));
+
+        uploadsFail();
+        info.findViewById(R.id.edithead).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = next(info);
+        File picked = new File(info.getCacheDir(), "picked.png");
+        Files.write(picked.toPath(), PNG);
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitUntil(() -> "图片上传失败，请重试！".equals(toast()));
+        assertEquals(head, baby.getString("headPortrait"));
+    }
+
+    /** Makes the stand-in answer uploads with a failure and no list, as a real server may. */
+    @SuppressWarnings("unchecked")
+    static void uploadsFail() throws ReflectiveOperationException {
+        Field api = AppServer.class.getDeclaredField("api");
+        api.setAccessible(true);
+        Object backend = api.get(server);
+        Field routes = backend.getClass().getDeclaredField("routes");
+        routes.setAccessible(true);
+        ((Map<String, Function<Object, JSONObject>>) routes.get(backend)).put("ajaxfileupload/batch",
+                r -> new JSONObject().fluentPut("success", false).fluentPut("info", "上传失败"));
     }
 
     @Test

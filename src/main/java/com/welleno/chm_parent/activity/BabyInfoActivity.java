@@ -308,7 +308,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 				mBabyinfo_name.setText(mBaby_realName);
 				doEdit(1);
 			}
-		} else if (requestCode == 1001) {
+		} else if (requestCode == 1001 && resultCode == RESULT_OK) {
 			// 拍照返回
 			ImageUploadUtil.paizhaocreateImagefile(this, imageFile);
 			if (imageFile == null) {
@@ -339,11 +339,16 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 		ZsOkHttpUtils.upFileLoad(Constant.uploadImageFile, map, new ZsOkHttpCallBack() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
+				Toast.makeText(BabyInfoActivity.this, "图片上传失败，请重试！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onSuccess(JSONObject result) {
 				List<AliPhotoInfo> list = JSONArray.parseArray(result.getString("list"), AliPhotoInfo.class);
+				if (list == null || list.isEmpty()) {
+					Toast.makeText(BabyInfoActivity.this, "图片上传失败，请重试！", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				saveName = list.get(0).getSaveName();
 				saveFileName = list.get(0).getUrl();
 				Message msg = new Message();

@@ -52,6 +52,12 @@ public class ForgetPsActivity extends BaseActivity implements View.OnClickListen
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     private void init() {
         ImageView findPS_back = (ImageView) findViewById(R.id.findPS_back);
         findPS_back.setOnClickListener(this);

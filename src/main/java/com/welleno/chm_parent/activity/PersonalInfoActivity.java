@@ -251,6 +251,10 @@ public class PersonalInfoActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(JSONObject result) {
 				List<AliPhotoInfo> list = JSONArray.parseArray(result.getString("list"), AliPhotoInfo.class);
+				if(list == null || list.isEmpty()){
+					Toast.makeText(PersonalInfoActivity.this, "图片上传失败，请重试！", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				saveName=list.get(0).getSaveName();
 				saveFileName=list.get(0).getUrl();
 
@@ -261,7 +265,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 
 			@Override
 			public void onError(Call call, Exception e, int id) {
-
+				Toast.makeText(PersonalInfoActivity.this, "图片上传失败，请重试！", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
