@@ -242,7 +242,7 @@ public class AccountJobsTest extends AppHarness {
 
         // a failed upload keeps the head photo and says so
         String head = saved().getHeadPortrait();
-        MyBabyTest.uploadsFail();
+        server.answer("ajaxfileupload/batch", new JSONObject().fluentPut("success", false).fluentPut("info", "上传失败"));
         a.findViewById(R.id.edit_head).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));

@@ -30,14 +30,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Base64;
-import java.util.Map;
-import java.util.function.Function;
-
-import server.AppServer;
 
 /** J18: my babies with the default and sex markers, switching the current baby, editing a baby. */
 public class MyBabyTest extends AppHarness {
@@ -119,7 +114,7 @@ public class MyBabyTest extends AppHarness {
     }
 
     @Test
-    public void aCancelledPhotoOrAFailedUploadLeavesTheHeadPortrait() throws Exception {
+    public void aCancelledPhotoOrAFailedUploadLeavesTheHeadPortrait() throws IOException {
         loginAs(PHONE);
         BabyInfoActivity info = start(BabyInfoActivity.class, new Intent().putExtra("id", 1));
         JSONObject baby = server.table("babies").getJSONObject(0);
@@ -136,7 +131,7 @@ public class MyBabyTest extends AppHarness {
                 && shadowOf(Looper.getMainLooper()).isIdle());
         assertEquals(head, baby.getString("headPortrait"));
 
-        uploadsFail();
+        server.answer("ajaxfileupload/batch", new JSONObject().fluentPut("success", false).fluentPut("info", "上传失败")); // a failure with no list, as a real server may answer
         info.findViewById(R.id.edithead).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent pick = next(info);
@@ -145,18 +140,6 @@ public class MyBabyTest extends AppHarness {
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         waitUntil(() -> "图片上传失败，请重试！".equals(toast()));
         assertEquals(head, baby.getString("headPortrait"));
-    }
-
-    /** Makes the stand-in answer uploads with a failure and no list, as a real server may. */
-    @SuppressWarnings("unchecked")
-    static void uploadsFail() throws ReflectiveOperationException {
-        Field api = AppServer.class.getDeclaredField("api");
-        api.setAccessible(true);
-        Object backend = api.get(server);
-        Field routes = backend.getClass().getDeclaredField("routes");
-        routes.setAccessible(true);
-        ((Map<String, Function<Object, JSONObject>>) routes.get(backend)).put("ajaxfileupload/batch",
-                r -> new JSONObject().fluentPut("success", false).fluentPut("info", "上传失败"));
     }
 
     @Test
