@@ -14,8 +14,12 @@ import com.welleno.chm_parent.activity.InviteActivity;
 import com.welleno.chm_parent.activity.Invite_UnbindActivity;
 import com.welleno.chm_parent.activity.SendInviteActivity;
 import com.welleno.chm_parent.bean.UserInfo;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J19: inviting family and unbinding an invitation. */
@@ -74,6 +78,52 @@ public class InviteTest extends AppHarness {
         assertEquals("13800000009", server.table("invitations").getJSONObject(0).getString("phone"));
         waitUntil(() -> list.getChildCount() == 3);
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.unbind_del).getVisibility());
+    }
+
+    @Test
+    public void twoUnbindsAnsweredAfterBothTapsRemoveTheirOwnRows() throws InterruptedException {
+        UserInfo user = loginAs(PHONE);
+        for (String phone : new String[]{"13900000000", "13900000001"}) {
+            post("api/invitation/send", "userId", "" + user.getId(), "userToken", user.getUserToken().getSysToken(),
+                    "phone", phone, "relationShipId", "3", "babyId", "1");
+        }
+        Invite_UnbindActivity unbind = start(Invite_UnbindActivity.class);
+        ListView list = list(unbind, R.id.invite_lv_unbind);
+        waitUntil(() -> list.getChildCount() == 5);
+        for (int row = 1; row <= 2; row++) { // the second tapped before the screen hears the first answer
+            list.performItemClick(list.getChildAt(row), row, 0);
+            list.getChildAt(row).findViewById(R.id.unbind_del).performClick();
+            while (OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0) Thread.sleep(10); // answered, not yet handled
+        }
+        waitUntil(() -> list.getChildCount() == 3);
+        assertEquals("13800000009", text(list.getChildAt(1), R.id.unbind_phone));
+    }
+
+    @Test
+    public void aRefreshTheServerFailsClosesTheIndicatorOnBothScreens() {
+        loginAs(PHONE);
+        InviteActivity invite = start(InviteActivity.class);
+        Invite_UnbindActivity unbind = start(Invite_UnbindActivity.class);
+        finishRequests(); // both loaded before the server fails
+        MessagesTest.failedRefreshCloses(invite, R.id.invite_lv, "invitations");
+        MessagesTest.failedRefreshCloses(unbind, R.id.invite_lv_unbind, "invitations");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h8000dp")
+    public void aReturnAfterPagingShowsTheFirstPageAgain() {
+        UserInfo user = loginAs(PHONE);
+        for (int i = 0; i < 10; i++) {
+            post("api/invitation/send", "userId", "" + user.getId(), "userToken", user.getUserToken().getSysToken(),
+                    "phone", "1390000000" + i, "relationShipId", "3", "babyId", "1");
+        }
+        ActivityController<InviteActivity> screen = Robolectric.buildActivity(InviteActivity.class).setup();
+        ListView list = list(screen.get(), R.id.invite_lv);
+        waitUntil(() -> list.getChildCount() == 12);
+        DiscussionFeedTest.pull(screen.get(), R.id.invite_lv, false);
+        waitUntil(() -> list.getChildCount() > 12); // the stand-in's list is not paged: it answers all rows at any offset
+        screen.pause().stop().restart().resume();
+        waitUntil(() -> list.getChildCount() == 12);
     }
 
     @Test

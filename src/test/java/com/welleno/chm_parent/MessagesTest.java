@@ -1,9 +1,13 @@
 package com.welleno.chm_parent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.welleno.chm_parent.activity.CommentActivity;
 import com.welleno.chm_parent.activity.DiscussionDetailActivity;
@@ -14,6 +18,7 @@ import com.welleno.chm_parent.activity.SystemActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** J20: 消息 (from the 我的 tab): comments and praises received, system messages. */
 @Config(qualifiers = "w360dp-h8000dp")
@@ -56,5 +61,24 @@ public class MessagesTest extends AppHarness {
         assertEquals("系统维护通知", text(systemList.getChildAt(1), R.id.system_item_title));
         assertEquals("宝宝信息已更新", text(systemList.getChildAt(2), R.id.system_item_title));
         assertEquals("欢迎使用家长端", text(systemList.getChildAt(3), R.id.system_item_title));
+    }
+
+    @Test
+    public void aRefreshTheServerFailsClosesTheIndicator() {
+        loginAs(PHONE);
+        failedRefreshCloses(start(CommentActivity.class), R.id.comment_lv, "comments");
+        failedRefreshCloses(start(PraiseActivity.class), R.id.dianzan_lv, "praises");
+        failedRefreshCloses(start(SystemActivity.class), R.id.system_lv, "messages");
+    }
+
+    /** Pulls the loaded list down while the server fails on its table (HTTP 500): the failure shows and the indicator closes. */
+    static void failedRefreshCloses(Activity screen, int id, String table) {
+        PullToRefreshListView view = (PullToRefreshListView) screen.findViewById(id);
+        waitUntil(() -> view.getRefreshableView().getChildCount() > 2);
+        server.table(table).add("a row the server cannot read");
+        ShadowToast.reset();
+        DiscussionFeedTest.pull(screen, id, true);
+        waitUntil(() -> toast() != null);
+        assertFalse(view.isRefreshing());
     }
 }

@@ -85,6 +85,12 @@ public class NoticeTest extends AppHarness {
         waitUntil(() -> rows(list) == 10);
     }
 
+    @Test
+    public void aRefreshTheServerFailsClosesTheIndicator() {
+        loginAs(PHONE);
+        MessagesTest.failedRefreshCloses(start(NoticeActivity.class), R.id.notice_plv_list, "notices");
+    }
+
     private static int rows(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }

@@ -74,14 +74,13 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(CommentActivity.this, "获取失败",Toast.LENGTH_SHORT).show();
+                        comment_lv.onRefreshComplete();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         Log.e("::;;","s==="+response);
                         JSONObject result = JSON.parseObject(response);
-                        // Failure responses are ignored here: the refresh indicator is not cleared
-                        // and no message is shown.
                         if(result.getBoolean("success")) {
                             empty_iv.setVisibility(View.GONE);
                             empty_tv.setVisibility(View.GONE);
@@ -115,6 +114,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                             }
 
                             changeData();
+                        } else {
+                            Toast.makeText(CommentActivity.this, result.getString("info"), Toast.LENGTH_SHORT).show();
+                            comment_lv.onRefreshComplete();
                         }
                     }
                 });

@@ -73,6 +73,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         // The logged-in user is reread on every resume, so the request uses the current id and
         // token.
         user = MyApp.getInstance().readLoginUser();
+        startIndex = 0;
         getDataFromServer();
 
     }
@@ -83,11 +84,14 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                 .url(Constant.allInvitationRecode)
                 .addParams("userId",""+user.getId())
                 .addParams("userToken",user.getUserToken().getSysToken())
+                .addParams("startIndex",""+startIndex)
+                .addParams("pageSize",""+Constant.COMMON_PAGESIZE)
                 .build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         Toast.makeText(InviteActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
+                        invite_lv.onRefreshComplete();
                     }
 
                     @Override
@@ -96,6 +100,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                         if (!result.getBoolean("success")) {
                             MyApp.getInstance().getCommonInterface(InviteActivity.this,user);
                             Toast.makeText(InviteActivity.this, result.getString("info"), Toast.LENGTH_SHORT).show();
+                            invite_lv.onRefreshComplete();
                         }else {
                             empty_iv.setVisibility(View.GONE);
                             empty_tv.setVisibility(View.GONE);

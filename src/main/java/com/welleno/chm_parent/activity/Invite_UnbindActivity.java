@@ -58,6 +58,7 @@ public class Invite_UnbindActivity extends BaseActivity implements View.OnClickL
         empty_iv.setVisibility(View.GONE);
         empty_tv.setVisibility(View.GONE);
 
+        startIndex = 0;
         getDataFromServer();
     }
     private void getDataFromServer() {
@@ -66,19 +67,23 @@ public class Invite_UnbindActivity extends BaseActivity implements View.OnClickL
                 .url(Constant.allInvitationRecode)
                 .addParams("userId",""+user.getId())
                 .addParams("userToken",user.getUserToken().getSysToken())
+                .addParams("startIndex",""+startIndex)
+                .addParams("pageSize",""+Constant.COMMON_PAGESIZE)
                 .build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         Toast.makeText(Invite_UnbindActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
+                        invite_lv_unbind.onRefreshComplete();
                     }
                     @Override
                     public void onResponse(String s, int i) {
                         JSONObject result = JSON.parseObject(s);
-                        // On failure only the common handler runs, and no toast is shown on this
-                        // screen.
+                        // On failure the common handler runs and the indicator is closed; no toast
+                        // is shown on this screen.
                         if (!result.getBoolean("success")) {
                             MyApp.getInstance().getCommonInterface(Invite_UnbindActivity.this,user);
+                            invite_lv_unbind.onRefreshComplete();
                         }else {
                             empty_iv.setVisibility(View.GONE);
                             empty_tv.setVisibility(View.GONE);
@@ -190,9 +195,10 @@ public class Invite_UnbindActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.completedtv:
-                // InviteActivity is opened as a new screen and this one finished, so the invite
-                // list reloads its data in onResume.
+                // The invite list under this screen is brought back (a new one only when there is
+                // none) and this one finished, so the invite list reloads its data in onResume.
                 Intent intent = new Intent(Invite_UnbindActivity.this, InviteActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
                 finish();
                 break;

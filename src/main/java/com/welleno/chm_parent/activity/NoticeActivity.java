@@ -168,6 +168,7 @@ public class NoticeActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(NoticeActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                        mListView.onRefreshComplete();
                     }
 
                     @Override
@@ -176,6 +177,7 @@ public class NoticeActivity extends BaseActivity {
 
                         if(!result.getBoolean("success")){
                             Toast.makeText(NoticeActivity.this,result.getString("info"),Toast.LENGTH_SHORT).show();
+                            mListView.onRefreshComplete();
                         }else {
                             empty_iv.setVisibility(View.GONE);
                             empty_tv.setVisibility(View.GONE);

@@ -69,13 +69,12 @@ public class PraiseActivity extends BaseActivity implements
 					@Override
 					public void onError(Call call, Exception e, int i) {
 						Toast.makeText(PraiseActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
+						dianzan_lv.onRefreshComplete();
 					}
 
 					@Override
 					public void onResponse(String s, int i) {
 						JSONObject result = JSON.parseObject(s);
-						// When success is false, nothing is updated and the refresh indicator
-						// stays active.
 						if (result.getBoolean("success")) {
 							empty_iv.setVisibility(View.GONE);
 							empty_tv.setVisibility(View.GONE);
@@ -110,6 +109,9 @@ public class PraiseActivity extends BaseActivity implements
 								}
 							}
 							changeData();
+						} else {
+							Toast.makeText(PraiseActivity.this, result.getString("info"), Toast.LENGTH_SHORT).show();
+							dianzan_lv.onRefreshComplete();
 						}
 					}
 				});

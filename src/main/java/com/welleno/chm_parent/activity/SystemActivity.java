@@ -118,6 +118,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onError(Call arg0, Exception arg1, int arg2) {
 						Toast.makeText(SystemActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
+						system_lv.onRefreshComplete();
 					}
 
 					@Override
@@ -128,6 +129,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
 						// will make parseObject or getBoolean fail.
 						if (!result.getBoolean("success")) {
 							Toast.makeText(SystemActivity.this, result.getString("info"), Toast.LENGTH_SHORT).show();
+							system_lv.onRefreshComplete();
 						} else {
 							empty_iv.setVisibility(View.GONE);
 							empty_tv.setVisibility(View.GONE);

@@ -153,10 +153,9 @@ public class UnbindAdapter extends BaseAdapter {
                     MyApp.getInstance().getCommonInterface(context, MyApp.getInstance().readLoginUser());
                 } else {
                     Toast.makeText(context, "解绑成功", Toast.LENGTH_SHORT).show();
-                    // The row is removed by the position captured when it was bound; if the list
-                    // changed while the request was in flight, a different row may be removed or
-                    // an index error thrown.
-                    List.remove(position);
+                    // The record itself is removed, not the position it was bound at, since rows
+                    // may have moved while the request was in flight.
+                    List.remove(list);
                     selectedPosition = -2;
                     notifyDataSetChanged();
                 }
