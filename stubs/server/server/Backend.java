@@ -226,7 +226,7 @@ class Backend {
             JSONObject u = need(r);
             List<JSONObject> mine = where("invitations", x -> x.getIntValue("fromUserId") == u.getIntValue("id"));
             mine.sort(Comparator.comparing((JSONObject x) -> x.getIntValue("id")).reversed());
-            return ok("").fluentPut("list", mine.stream().map(this::invitationJson).collect(Collectors.toList()));
+            return ok("").fluentPut("list", page(mine, r).stream().map(this::invitationJson).collect(Collectors.toList()));
         });
         routes.put("api/invitation/send", r -> {
             JSONObject u = need(r);

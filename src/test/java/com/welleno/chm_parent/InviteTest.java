@@ -111,7 +111,7 @@ public class InviteTest extends AppHarness {
 
     @Test
     @Config(qualifiers = "w360dp-h8000dp")
-    public void aReturnAfterPagingShowsTheFirstPageAgain() {
+    public void pagingAsksForTheNextPageAndAReturnShowsTheFirstPageAgain() {
         UserInfo user = loginAs(PHONE);
         for (int i = 0; i < 10; i++) {
             post("api/invitation/send", "userId", "" + user.getId(), "userToken", user.getUserToken().getSysToken(),
@@ -121,7 +121,7 @@ public class InviteTest extends AppHarness {
         ListView list = list(screen.get(), R.id.invite_lv);
         waitUntil(() -> list.getChildCount() == 12);
         DiscussionFeedTest.pull(screen.get(), R.id.invite_lv, false);
-        waitUntil(() -> list.getChildCount() > 12); // the stand-in's list is not paged: it answers all rows at any offset
+        waitUntil(() -> list.getChildCount() == 13); // the next page: all 11 invitations, none twice
         screen.pause().stop().restart().resume();
         waitUntil(() -> list.getChildCount() == 12);
     }
