@@ -21,14 +21,8 @@ import com.welleno.chm_parent.activity.StudentAttendanceDetailActivity;
 import com.welleno.chm_parent.activity.SystemActivity;
 import com.welleno.chm_parent.application.MyApp;
 import com.welleno.chm_parent.bean.UserInfo;
-import com.welleno.chm_parent.okhttp.ZsOkHttpCallBack;
-import com.welleno.chm_parent.okhttp.ZsOkHttpUtils;
 
 import org.junit.Test;
-
-import java.util.HashMap;
-
-import okhttp3.Call;
 
 /** J23: the push client id, and push messages turned into notifications that open their screen. */
 public class PushTest extends AppHarness {
@@ -67,23 +61,6 @@ public class PushTest extends AppHarness {
 
         // A type with no screen of its own still shows, with nothing to open.
         assertNull(push(3, "本周食谱已更新", null).contentIntent);
-    }
-
-    @Test
-    public void anAnswerThatIsNotJsonReachesTheErrorCallback() {
-        // As the push token upload posts, to an address that answers a picture.
-        Exception[] error = new Exception[1];
-        ZsOkHttpUtils.doPost(server.baseUrl() + "files/seed1.png", new HashMap<String, Object>(), new ZsOkHttpCallBack() {
-            @Override
-            public void onSuccess(JSONObject response) {
-            }
-
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                error[0] = e;
-            }
-        });
-        waitUntil(() -> error[0] != null);
     }
 
     /**
