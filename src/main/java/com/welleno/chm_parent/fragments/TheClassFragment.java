@@ -139,8 +139,9 @@ public class TheClassFragment extends BaseFragment {
 						public void onError(Call arg0, Exception arg1, int arg2) {
 							// A failed pull-up steps back, so the next pull-up asks for the same
 							// page again.
-							if (startIndex > 0)
+							if (startIndex > 0) {
 								startIndex = startIndex - (Constant.COMMON_PAGESIZE - 1);
+							}
 							mListView.onRefreshComplete();
 							mDialog.dismiss();
 							Toast.makeText(getActivity(), arg1.getMessage(), Toast.LENGTH_SHORT).show();
