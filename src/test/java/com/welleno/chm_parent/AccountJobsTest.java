@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
 
-/** J3 register, J4 forgotten password, J15 log out, J16 personal info, J17 password, J24 forced log out. */
+/** Register, forgotten password, log out, personal info, password change and forced log out. */
 public class AccountJobsTest extends AppHarness {
 
     private static final String NEW_PHONE = "13900000009";

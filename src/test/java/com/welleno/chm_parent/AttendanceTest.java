@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 
-/** J8: today's attendance cards, a card's detail and its photos. */
+/** Today's attendance cards, a card's detail and its photos. */
 public class AttendanceTest extends AppHarness {
 
     @Test

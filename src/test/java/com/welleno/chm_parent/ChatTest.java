@@ -39,7 +39,7 @@ import java.util.HashMap;
 
 import okhttp3.Dispatcher;
 
-/** J13: contacts → chat → conversation list; a file message's download; the contacts' index split; the chat switch. */
+/** Contacts → chat → conversation list; a file message's download; the contacts' index split; the chat switch. */
 public class ChatTest extends AppHarness {
 
     private ActivityController<MainActivity> main;

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J11: a post's detail screen with its praise, comments and replies; and the comment counter. */
+/** A post's detail screen with its praise, comments and replies; and the comment counter. */
 @Config(qualifiers = "w360dp-h8000dp")
 public class DiscussionDetailTest extends AppHarness {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J10: the 同班/同校 feeds of the 讨论 tab, and the rules they rest on (praise count, who may manage a post). */
+/** The 同班/同校 feeds of the 讨论 tab, and the rules they rest on (praise count, who may manage a post). */
 @Config(qualifiers = "w360dp-h8000dp") // tall enough that a whole page of posts is laid out
 public class DiscussionFeedTest extends AppHarness {
 

@@ -11,7 +11,7 @@ import com.welleno.chm_parent.activity.SettingActivity;
 
 import org.junit.Test;
 
-/** J22: problem feedback. */
+/** Problem feedback. */
 public class FeedbackTest extends AppHarness {
 
     @Test

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 
-/** J6: the home tab, and the week position of today it rests on. */
+/** The home tab, and the week position of today it rests on. */
 public class HomeTest extends AppHarness {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: inviting family and unbinding an invitation. */
+/** Inviting family and unbinding an invitation. */
 public class InviteTest extends AppHarness {
 
     @Test

@@ -17,7 +17,7 @@ import com.welleno.chm_parent.bean.UserInfo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: log in, and the phone rules it rests on. */
+/** Log in, and the phone rules it rests on. */
 public class LoginActivityTest extends AppHarness {
 
     private static void fill(LoginActivity a, String phone, String password) {

@@ -14,7 +14,7 @@ import com.welleno.chm_parent.fragments.MineFragment;
 
 import org.junit.Test;
 
-/** J5: the four tabs of the main screen. */
+/** The four tabs of the main screen. */
 public class MainActivityTest extends AppHarness {
 
     private static final int[] TABS = {R.id.main_home, R.id.main_discussion, R.id.main_chat, R.id.main_mine};

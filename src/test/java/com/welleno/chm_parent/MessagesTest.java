@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: 消息 (from the 我的 tab): comments and praises received, system messages. */
+/** 消息 (from the 我的 tab): comments and praises received, system messages. */
 @Config(qualifiers = "w360dp-h8000dp")
 public class MessagesTest extends AppHarness {
 

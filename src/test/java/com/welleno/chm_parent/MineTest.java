@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** J14: the Mine tab; and AboutUsActivity. */
+/** The Mine tab; and AboutUsActivity. */
 public class MineTest extends AppHarness {
 
     @Test

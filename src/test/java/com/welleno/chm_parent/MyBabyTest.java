@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Base64;
 
-/** J18: my babies with the default and sex markers, switching the current baby, editing a baby. */
+/** My babies with the default and sex markers, switching the current baby, editing a baby. */
 public class MyBabyTest extends AppHarness {
 
     /** A 1x1 PNG. */

@@ -13,7 +13,7 @@ import com.welleno.chm_parent.bean.UserInfo;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** J21: 我的发表 (from the 我的 tab): the user's own posts, paged; a row opens the post. */
+/** 我的发表 (from the 我的 tab): the user's own posts, paged; a row opens the post. */
 @Config(qualifiers = "w360dp-h8000dp")
 public class MyPublishTest extends AppHarness {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J25: a connectivity change reaches the network observers and the screen in front. */
+/** A connectivity change reaches the network observers and the screen in front. */
 public class NetworkStateTest extends AppHarness {
 
     /** A screen that records the network changes BaseActivity passes it. */

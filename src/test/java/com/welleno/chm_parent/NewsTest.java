@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.CountDownLatch;
 
-/** J9: the five news tabs, each with its own list, and a row's detail. */
+/** The five news tabs, each with its own list, and a row's detail. */
 public class NewsTest extends AppHarness {
 
     private static final String[] LABELS = {"头条", "推荐", "锦囊", "教学", "生活"};

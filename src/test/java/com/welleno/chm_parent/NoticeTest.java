@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J7: the notices list and a notice's detail, and the lookahead paging the list rests on. */
+/** The notices list and a notice's detail, and the lookahead paging the list rests on. */
 public class NoticeTest extends AppHarness {
 
     @Test

@@ -24,7 +24,7 @@ import com.welleno.chm_parent.bean.UserInfo;
 
 import org.junit.Test;
 
-/** J23: the push client id, and push messages turned into notifications that open their screen. */
+/** The push client id, and push messages turned into notifications that open their screen. */
 public class PushTest extends AppHarness {
 
     @Test

@@ -28,7 +28,7 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
-/** J12: publishing a post with a photo from the 讨论 tab. */
+/** Publishing a post with a photo from the 讨论 tab. */
 @Config(qualifiers = "w360dp-h8000dp")
 public class ReleaseTest extends AppHarness {
 

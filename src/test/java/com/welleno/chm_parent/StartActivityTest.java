@@ -13,7 +13,7 @@ import com.welleno.chm_parent.activity.StartActivity;
 
 import org.junit.Test;
 
-/** J1: the first run's guide, then later starts. */
+/** The first run's guide, then later starts. */
 public class StartActivityTest extends AppHarness {
 
     @Test
