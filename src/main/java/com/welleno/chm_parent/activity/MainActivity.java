@@ -47,7 +47,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         IntentFilter filter = new IntentFilter("FINISH");
         // "FINISH" is only sent from inside the app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mFinishReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mFinishReceiver, filter);

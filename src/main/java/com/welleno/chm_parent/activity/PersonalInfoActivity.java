@@ -259,7 +259,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 				saveFileName=list.get(0).getUrl();
 
 				Message msg = new Message();
-				msg.what = 3;
+				msg.what = SAVEIMAGE_SUCCESS;
 				mHandler.sendMessage(msg);
 			}
 

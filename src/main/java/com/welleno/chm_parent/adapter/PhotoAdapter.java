@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.welleno.chm_parent.Constant;
 import com.welleno.chm_parent.R;
 import com.welleno.chm_parent.activity.ImagePagerActivity;
 import com.welleno.chm_parent.util.ImageLoaderUtils;
@@ -33,7 +34,7 @@ public class PhotoAdapter extends BaseAdapter {
 	public int getCount() {
 		// Shows at most nine cells; with more URLs only the first nine appear, yet a tap still
 		// passes the full list to the pager.
-		return mUrls.size()<=9?mUrls.size():9;
+		return mUrls.size()<=Constant.MAX_PIC_NUM?mUrls.size():Constant.MAX_PIC_NUM;
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import com.welleno.chm_parent.application.MyApp;
 import com.welleno.chm_parent.bean.CommentList;
 import com.welleno.chm_parent.bean.Discussion_List;
 import com.welleno.chm_parent.bean.UserInfo;
+import com.welleno.chm_parent.fragments.TheClassFragment;
 import com.welleno.chm_parent.util.ImageLoaderUtils;
 import com.welleno.chm_parent.util.ListviewSc;
 import com.welleno.chm_parent.util.ShowEmojiTextView;
@@ -43,7 +44,7 @@ import okhttp3.Call;
 
 /**
  * Feed adapter for class discussion posts; praise taps and cleared comments are reported to the
- * owning Handler as messages (what=1 and what=2).
+ * owning Handler as messages (TheClassFragment.MSG_PRAISE and MSG_DELETE).
  */
 public class SameClass_Adapter extends BaseAdapter {
 
@@ -226,10 +227,10 @@ public class SameClass_Adapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// what=1 means praise toggle; arg1 carries the row position and obj the post, and
+				// MSG_PRAISE means praise toggle; arg1 carries the row position and obj the post, and
 				// the Handler updates the count.
 				Message message=new Message();
-				message.what=1;
+				message.what=TheClassFragment.MSG_PRAISE;
 				message.obj=list;
 				message.arg1=position;
 				handler.sendMessage(message);
@@ -370,7 +371,7 @@ public class SameClass_Adapter extends BaseAdapter {
 	}
 
 	/**
-	 * Clears every comment on the post; on success it empties the local list and sends what=2 with
+	 * Clears every comment on the post; on success it empties the local list and sends MSG_DELETE with
 	 * the position in arg2, not arg1.
 	 */
 	private void deleteAllComment(final Discussion_List list, final int position) {
@@ -405,7 +406,7 @@ public class SameClass_Adapter extends BaseAdapter {
 							viewHolder.class_chat_bg.setVisibility(View.GONE);
 
 							Message message = new Message();
-							message.what = 2;
+							message.what = TheClassFragment.MSG_DELETE;
 							message.obj = list;
 							message.arg2 = position;
 							handler.sendMessage(message);

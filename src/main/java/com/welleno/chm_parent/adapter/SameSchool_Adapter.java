@@ -26,6 +26,7 @@ import com.welleno.chm_parent.application.MyApp;
 import com.welleno.chm_parent.bean.CommentList;
 import com.welleno.chm_parent.bean.Discussion_List;
 import com.welleno.chm_parent.bean.UserInfo;
+import com.welleno.chm_parent.fragments.TheSchoolFragment;
 import com.welleno.chm_parent.util.ImageLoaderUtils;
 import com.welleno.chm_parent.util.ListviewSc;
 import com.welleno.chm_parent.util.ShowEmojiTextView;
@@ -223,10 +224,10 @@ public class SameSchool_Adapter extends BaseAdapter {
         viewHolder.praise_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // what = 1 marks a praise tap; the handler receives the post as obj and the row
+                // MSG_PRAISE marks a praise tap; the handler receives the post as obj and the row
                 // position as arg1.
                 Message message = new Message();
-                message.what = 1; //1代表的是点赞的item
+                message.what = TheSchoolFragment.MSG_PRAISE; //1代表的是点赞的item
                 message.obj = list; //代表的是传给handler的Discussion_List
                 message.arg1 = position;//代表的是传给handler的position
                 handler.sendMessage(message);

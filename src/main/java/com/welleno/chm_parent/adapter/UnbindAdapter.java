@@ -101,7 +101,7 @@ public class UnbindAdapter extends BaseAdapter {
         String relationshipPic = list.getRelationshipPic();
         // The record holds only a file name, which is appended to a fixed base path; a null name
         // becomes the text "null" in the address.
-        ImageLoaderUtils.initImage(context, "http://img.example/app/images/" + relationshipPic, holder.unbind_head, R.drawable.logo_03);
+        ImageLoaderUtils.initImage(context, Constant.Images + relationshipPic, holder.unbind_head, R.drawable.logo_03);
         holder.unbind_relationship.setText(list.getRelationshipName());
         holder.unbind_phone.setText(list.getBeenInvitedPhone());
 

@@ -85,7 +85,7 @@ public class TheClassFragment extends BaseFragment {
 		filter.addAction("updateShare");
 		// From API 33 a runtime receiver must declare whether it is exported; "updateShare" is
 		// only sent from inside the app.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getActivity().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			getActivity().registerReceiver(mReceiver, filter);
