@@ -99,7 +99,7 @@ public class NoticeActivity extends BaseActivity {
 
                 helper.setText(R.id.itemnotice_tv_title, item.getTitle());
                 helper.setText(R.id.itemnotice_tv_date, item.getCreatetimeStr());
-                TextView textView = (TextView) helper.getView(R.id.itemnotice_tv_content);
+                TextView textView = helper.getView(R.id.itemnotice_tv_content);
                 RichText.from(item.getContent()).into(textView);
 
             }

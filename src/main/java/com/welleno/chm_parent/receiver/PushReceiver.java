@@ -84,10 +84,10 @@ public class PushReceiver extends BroadcastReceiver {
 
     private void showNotification(Context context, String data) {
         // The payload must be JSON holding an "obj" object with "content" and "type"; if either is
-        // missing, the parse or the int cast throws.
+        // missing, the parse or the unboxing of the type throws.
         JSONObject jsonObject = JSONObject.parseObject(data);
-        String content = (String) ((JSONObject) jsonObject.get("obj")).getString("content");
-        int type = (int) ((JSONObject) jsonObject.get("obj")).getInteger("type");
+        String content = ((JSONObject) jsonObject.get("obj")).getString("content");
+        int type = ((JSONObject) jsonObject.get("obj")).getInteger("type");
         // The attendance record is parsed for every type, even though only type 5 uses it.
         StudentAttendanceRecode recode = JSONObject.parseObject(((JSONObject) jsonObject.get("obj")).getString("studentAttendance"), StudentAttendanceRecode.class);
         Intent intent = null;

@@ -146,7 +146,7 @@ public class URLImageParser implements Html.ImageGetter {
                 if (strContent instanceof Spanned) {
                     // Setting the same Spanned again makes the layout re-read each image span's
                     // bounds; invalidate alone only redraws with the old sizes.
-                    container.setText((Spanned) strContent);
+                    container.setText(strContent);
                 }
             }
         }
@@ -195,7 +195,7 @@ public class URLImageParser implements Html.ImageGetter {
                     if (bitWidth > 100 && bitHeight > 100) {
                         // Scales the width to 80% of the screen, up or down; e.g. screen 1080,
                         // image 540 wide gives m = 864/540 = 1.6.
-                        float m = ((float) (metrics.widthPixels * 8) / (float) 10 / bitWidth);
+                        float m = ((float) (metrics.widthPixels * 8) / 10 / bitWidth);
                         Matrix matrix = new Matrix();
                         matrix.postScale(m, m);
                         try {

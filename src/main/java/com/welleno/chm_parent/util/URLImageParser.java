@@ -139,7 +139,7 @@ public class URLImageParser implements Html.ImageGetter {
 				CharSequence strContent = container.getText();
 				if(strContent instanceof Spanned){
 					// Setting the same Spanned again makes the layout re-measure the image spans.
-					container.setText((Spanned) strContent);
+					container.setText(strContent);
 				}
 			}
 		}
@@ -194,7 +194,7 @@ public class URLImageParser implements Html.ImageGetter {
 					if (bitWidth > 100 && bitHeight > 100) {
 						// Targets 80% of screen width; e.g. screen 720, image 1440 wide gives m =
 						// 576/1440 = 0.4.
-						float m = ((float) (metrics.widthPixels * 8) / (float) 10 / bitWidth);
+						float m = ((float) (metrics.widthPixels * 8) / 10 / bitWidth);
 						Matrix matrix = new Matrix();
 						matrix.postScale(m, m);
 						try {
