@@ -3,7 +3,6 @@ package com.welleno.chm_parent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -44,6 +43,6 @@ public class StartActivityTest extends AppHarness {
         assertEquals(LoginActivity.class.getName(), next(again).getComponent().getClassName());
         loginAs(PHONE);
         StartActivity loggedIn = start(StartActivity.class);
-        Intent intent = opened(loggedIn, MainActivity.class);
+        opened(loggedIn, MainActivity.class);
     }
 }

@@ -303,8 +303,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 2) {
 			if (resultCode == 2) {
-				String realname = data.getStringExtra("babyrealname");
-				mBaby_realName = realname;
+				mBaby_realName = data.getStringExtra("babyrealname");
 				mBabyinfo_name.setText(mBaby_realName);
 				doEdit(1);
 			}

@@ -160,16 +160,14 @@ public class BaseActivity extends FragmentActivity {
     public int getVmWidth() {
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);
-        int screenHight = metric.widthPixels;     // 屏幕宽度（像素）
-        return screenHight;
+        return metric.widthPixels;     // 屏幕宽度（像素）
     }
 
     //获取手机屏幕的高
     public int getVmHeight() {
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);
-        int screenHight = metric.heightPixels;     // 屏幕高度（像素）
-        return screenHight;
+        return metric.heightPixels;     // 屏幕高度（像素）
     }
 
     @Override

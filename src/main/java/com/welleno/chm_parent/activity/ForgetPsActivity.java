@@ -148,8 +148,7 @@ public class ForgetPsActivity extends BaseActivity implements View.OnClickListen
         if (!StringUtils.isNotBlank(phone)) {
             Toast.makeText(this, "请先输入手机号", Toast.LENGTH_SHORT).show();
         }else if (StringUtils.isNotBlank(phone)) {
-            boolean b = RegValidateUtil.validatePhone(phone);
-            if(!b) {
+            if(!RegValidateUtil.validatePhone(phone)) {
                 Toast.makeText(this, "手机号码格式不正确", Toast.LENGTH_SHORT).show();
             }else {
                 // The button is disabled and the countdown started before the request is sent, so
@@ -193,8 +192,7 @@ public class ForgetPsActivity extends BaseActivity implements View.OnClickListen
         }else if(!StringUtils.isNotBlank(upwd)){
             Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
         }else if (StringUtils.isNotBlank(uphoneAndemail)) {
-            boolean b = RegValidateUtil.validatePhone(uphoneAndemail);
-            if (!b) {
+            if (!RegValidateUtil.validatePhone(uphoneAndemail)) {
                 Toast.makeText(this, "电话号码不正确", Toast.LENGTH_SHORT).show();
             }else {
                 valid = true;

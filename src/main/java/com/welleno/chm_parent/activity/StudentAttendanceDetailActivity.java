@@ -111,11 +111,9 @@ public class StudentAttendanceDetailActivity extends BaseActivity implements Vie
 	 */
 	private void getcurrentDate() {
 		SimpleDateFormat sdfdate = new SimpleDateFormat("yyyy年MM月dd日");
-		String date = sdfdate.format(new Date());// 获取到当前日期
-		mDate = date;
+		mDate = sdfdate.format(new Date());// 获取到当前日期
 		SimpleDateFormat sdfweek = new SimpleDateFormat("EEEE");
-		String week = sdfweek.format(new Date());// 获取到当前星期
-		mWeek = week;
+		mWeek = sdfweek.format(new Date());// 获取到当前星期
 	}
 	@Override
 	public void onClick(View v) {

@@ -21,8 +21,7 @@ public class BaseApplication extends MultiDexApplication {
         // The instance is set before anything else runs, so getInstance works from here on.
         instance = this;
 
-        BaseUncaughtExceptionHandler uncaughtExceptionHandler = BaseUncaughtExceptionHandler.getInstance();
-        uncaughtExceptionHandler.init(getApplicationContext());
+        BaseUncaughtExceptionHandler.getInstance().init(getApplicationContext());
 
         // The observer forwards each callback to this application, which records the state and
         // passes it on to the current activity.

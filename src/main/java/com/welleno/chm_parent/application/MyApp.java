@@ -339,8 +339,7 @@ public class MyApp extends BaseApplication {
 			 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 			 // Defaults to true, so a fresh install reports first launch until
 			 // updateIsFirst(false) is saved.
-			 boolean isfirst=sp.getBoolean("isfirst", true);
-			 return isfirst;
+			 return sp.getBoolean("isfirst", true);
 		}
 		
 		/**

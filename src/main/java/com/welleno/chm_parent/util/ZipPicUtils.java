@@ -81,15 +81,13 @@ public class ZipPicUtils {
         image.compress(Bitmap.CompressFormat.JPEG, options, baos);
         byte[] bm = baos.toByteArray();
         ByteArrayInputStream isBm = new ByteArrayInputStream(bm);
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
     public Bitmap returnBitmap(String url) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPurgeable = true; // 防止内存不足图片被回收
-        Bitmap bitmap = BitmapFactory.decodeFile(url, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(url, options);
     }
 
     private Bitmap decodeBitmap(String path) {
@@ -140,8 +138,7 @@ public class ZipPicUtils {
 
     // 设置图片命名
     private String setFileName() {
-        String fileName = dateFormat.format(new Date());
-        return fileName;
+        return dateFormat.format(new Date());
     }
 
     public void deleteFile(File file) {

@@ -83,9 +83,8 @@ public class ShowNormalFileActivity extends BaseActivity {
                                 if (file != null && file.exists() && file.isFile()) {
                                     file.delete();
                                 }
-                                String st1 = getResources().getString(R.string.Failed_to_download_file);
                                 // The SDK's message is appended to the localized failure text.
-                                Toast.makeText(ShowNormalFileActivity.this, st1 + msg, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ShowNormalFileActivity.this, getResources().getString(R.string.Failed_to_download_file) + msg, Toast.LENGTH_SHORT).show();
                                 finish();
                             }
                         });
