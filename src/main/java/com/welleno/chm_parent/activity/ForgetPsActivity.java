@@ -185,7 +185,7 @@ public class ForgetPsActivity extends BaseActivity implements View.OnClickListen
      * Returns true only when both values are non-blank and the first passes the phone check; the
      * password is checked before the phone format.
      */
-    private boolean isNull(String uphoneAndemail, String upwd) {
+    private boolean isValidInput(String uphoneAndemail, String upwd) {
         boolean valid = false;
         if (!StringUtils.isNotBlank(uphoneAndemail)) {
             Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();

@@ -42,7 +42,7 @@ import okhttp3.MediaType;
 public class PersonalInfoActivity extends BaseActivity implements
 		View.OnClickListener {
 	public static final int TAKE_PHOTO = 1;
-	public static final int IMAGE_SELECT = 2;
+	public static final int EDIT_NICKNAME = 2;
 	final String[] items = new String[] { "拍照", "我的相册" };// 照片选择列表
 	final String[] sexItems = new String[] { "男", "女" };// 性别选择
 	private UserInfo user;
@@ -197,8 +197,8 @@ public class PersonalInfoActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-		case IMAGE_SELECT:
-			if (resultCode == IMAGE_SELECT) {
+		case EDIT_NICKNAME:
+			if (resultCode == EDIT_NICKNAME) {
 				mNickName = data.getStringExtra("nickname2");
 				mUser_nickName.setText(mNickName);
 				doEdit(1);
@@ -284,7 +284,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 			String nickName = mUser_nickName.getText().toString();
 			Intent i0 = new Intent(this, EditNickNameActivity.class);
 			i0.putExtra("nickName", nickName);
-			startActivityForResult(i0, IMAGE_SELECT);
+			startActivityForResult(i0, EDIT_NICKNAME);
 			break;
 		case R.id.edit_realname:// 真实姓名
 

@@ -92,9 +92,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String phone = mPhoneEdit.getText().toString().trim();
         String code = mCodeEdit.getText().toString().trim();
         String ps = mPsEdit.getText().toString().trim();
-        // isNull returns true when phone and password pass validation; it shows its own toast on
-        // failure, so no message is needed here.
-        if (isNull(phone,ps)) {
+        // isValidInput shows its own toast on failure, so no message is needed here.
+        if (isValidInput(phone,ps)) {
             if("".equals(code)){
                 Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
             }else{
@@ -167,7 +166,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * The checks run in order: empty phone, then empty password, then phone format, so only the
      * first failure is reported.
      */
-    private boolean isNull(String uphoneAndemail, String upwd) {
+    private boolean isValidInput(String uphoneAndemail, String upwd) {
         boolean result = false;
         if (!StringUtils.isNotBlank(uphoneAndemail)) {
             Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();

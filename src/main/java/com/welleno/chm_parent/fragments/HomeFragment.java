@@ -187,7 +187,7 @@ public class HomeFragment extends BaseFragment {
      */
     public int getTodayPosition() {
         SpecialCalendar sc = new SpecialCalendar();
-        int todayWeek = sc.getWeekDayOfLastMonth(Integer.parseInt(sys_year), Integer.parseInt(sys_month), Integer.parseInt(sys_day));
+        int todayWeek = sc.getWeekDay(Integer.parseInt(sys_year), Integer.parseInt(sys_month), Integer.parseInt(sys_day));
 
         if (todayWeek == 0) {
             selectedposition = 6;

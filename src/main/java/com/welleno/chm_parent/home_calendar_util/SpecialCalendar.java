@@ -12,7 +12,7 @@ public class SpecialCalendar {
      * @param month 月份，从1开始
      * @return 0为星期日，1~6为星期一到星期六
      */
-    public int getWeekDayOfLastMonth(int year, int month, int day) {
+    public int getWeekDay(int year, int month, int day) {
         Calendar cal = Calendar.getInstance();
         cal.clear();
         cal.set(year, month - 1, day);

@@ -14,7 +14,7 @@ public class UserHxUtil {
     /**
      * Ignores both arguments and returns the shared static field as it stands.
      */
-    public UserHx getUserAvatar22(int userid,final Context context) {
+    public UserHx getUserAvatar(int userid,final Context context) {
 
         return userHx;
 
