@@ -40,7 +40,7 @@ public class Invite_UnbindActivity extends BaseActivity implements View.OnClickL
     private int startIndex = 0;
     private ImageView empty_iv;
     private TextView empty_tv;
-    private UnbindAdapter anotherAdapter;
+    private UnbindAdapter mUnbindAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,7 +120,7 @@ public class Invite_UnbindActivity extends BaseActivity implements View.OnClickL
     }
 
     private void changeData() {
-        anotherAdapter.setData(list);
+        mUnbindAdapter.setData(list);
         invite_lv_unbind.onRefreshComplete();
     }
 
@@ -135,8 +135,8 @@ public class Invite_UnbindActivity extends BaseActivity implements View.OnClickL
 
         invite_lv_unbind = (PullToRefreshListView) findViewById(R.id.invite_lv_unbind);
         invite_lv_unbind.setMode(PullToRefreshBase.Mode.BOTH);//刷新模式下拉刷新，上拉加载
-        anotherAdapter = new UnbindAdapter(this);
-        invite_lv_unbind.setAdapter(anotherAdapter);
+        mUnbindAdapter = new UnbindAdapter(this);
+        invite_lv_unbind.setAdapter(mUnbindAdapter);
         invite_lv_unbind.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -144,7 +144,7 @@ public class Invite_UnbindActivity extends BaseActivity implements View.OnClickL
                 empty_tv.setVisibility(View.GONE);
 
                 startIndex = 0;
-                anotherAdapter.notifyDataSetChanged();
+                mUnbindAdapter.notifyDataSetChanged();
                 invite_lv_unbind.setRefreshing(true);
                 getDataFromServer();
             }
@@ -155,7 +155,7 @@ public class Invite_UnbindActivity extends BaseActivity implements View.OnClickL
                     // The offset grows by page size minus one, matching the row dropped from each
                     // full page.
                     startIndex += (Constant.COMMON_PAGESIZE - 1);
-                    anotherAdapter.notifyDataSetChanged();
+                    mUnbindAdapter.notifyDataSetChanged();
                     invite_lv_unbind.setRefreshing(true);
                     getDataFromServer();
                 }else {
@@ -183,7 +183,7 @@ public class Invite_UnbindActivity extends BaseActivity implements View.OnClickL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The pull-to-refresh header is counted as row 0, so the tapped position is
                 // shifted by one to match the adapter index.
-                anotherAdapter.setPosition(position-1);
+                mUnbindAdapter.setPosition(position-1);
             }
         });
     }

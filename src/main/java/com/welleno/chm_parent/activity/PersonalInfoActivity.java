@@ -282,16 +282,16 @@ public class PersonalInfoActivity extends BaseActivity implements
 			break;
 		case R.id.edit_nickname:// 修改昵称
 			String nickName = mUser_nickName.getText().toString();
-			Intent i0 = new Intent(this, EditNickNameActivity.class);
-			i0.putExtra("nickName", nickName);
-			startActivityForResult(i0, EDIT_NICKNAME);
+			Intent nickNameIntent = new Intent(this, EditNickNameActivity.class);
+			nickNameIntent.putExtra("nickName", nickName);
+			startActivityForResult(nickNameIntent, EDIT_NICKNAME);
 			break;
 		case R.id.edit_realname:// 真实姓名
 
 			String realname = mUser_realName.getText().toString();
-			Intent i = new Intent(this, EditUserRealnameActivity.class);
-			i.putExtra("realname", realname);
-			startActivityForResult(i, 3);
+			Intent realNameIntent = new Intent(this, EditUserRealnameActivity.class);
+			realNameIntent.putExtra("realname", realname);
+			startActivityForResult(realNameIntent, 3);
 			break;
 		case R.id.edit_sex:// 性别
 			showSexDialog();

@@ -43,7 +43,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
 	private int startIndex = 0; // 开始查询位置
 	private int pageSize = Constant.COMMON_PAGESIZE; // 需要查询的数据量
 	
-	private SystemMessageAdapter Adapter;
+	private SystemMessageAdapter mAdapter;
 	
 	private List<Message> list = new ArrayList<Message>();
 	
@@ -69,14 +69,14 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
 		system_back.setOnClickListener(this);
 		system_lv=(PullToRefreshListView) findViewById(R.id.system_lv);
 		system_lv.setMode(PullToRefreshBase.Mode.BOTH);//上拉下拉都生效
-		Adapter=new SystemMessageAdapter(SystemActivity.this);
-		system_lv.setAdapter(Adapter);
+		mAdapter=new SystemMessageAdapter(SystemActivity.this);
+		system_lv.setAdapter(mAdapter);
 		
 		system_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				startIndex = 0;
-				Adapter.notifyDataSetChanged();
+				mAdapter.notifyDataSetChanged();
 				system_lv.setRefreshing(true);
 				getDataFromServer();
 			}
@@ -87,7 +87,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
 					// signals that more exist. So the next start moves by pageSize - 1; with a
 					// size of 10, starts go 0, 9, 18.
 					startIndex += Constant.COMMON_PAGESIZE - 1;
-					Adapter.notifyDataSetChanged();
+					mAdapter.notifyDataSetChanged();
 					system_lv.setRefreshing(true);
 					getDataFromServer();
 				} else {
@@ -166,7 +166,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void changeData() {
-		Adapter.setData(list);
+		mAdapter.setData(list);
 		system_lv.onRefreshComplete();
 	}
 	

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class CommentAdapter extends BaseAdapter {
     private Context context;
-    private List<CommentList> List = new ArrayList<>();
+    private List<CommentList> list = new ArrayList<>();
     private List<String> photolist = new ArrayList<>();
 
     public CommentAdapter(Context context) {
@@ -35,14 +35,14 @@ public class CommentAdapter extends BaseAdapter {
      * Keeps the caller's list itself rather than a copy, so later changes to it show on the next
      * refresh; a null list makes getCount throw.
      */
-    public void setData(List<CommentList> List) {
-        this.List = List;
+    public void setData(List<CommentList> list) {
+        this.list = list;
         this.notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return List.size();
+        return list.size();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class CommentAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CommentList commentList = List.get(position);
+        CommentList commentList = list.get(position);
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();

@@ -69,12 +69,12 @@ public class DetailPhotoAdapter extends BaseAdapter {
                 for (String str : mUrls) {
                     url.add(str);
                 }
-                Intent intent2 = new Intent(context, ImagePagerActivity.class);
-                intent2.putExtra("image_urls", url);
+                Intent intent = new Intent(context, ImagePagerActivity.class);
+                intent.putExtra("image_urls", url);
                 // Position is final and captured per row, so a recycled view gets a new listener
                 // with the right index each time.
-                intent2.putExtra("image_index", position);
-                context.startActivity(intent2);
+                intent.putExtra("image_index", position);
+                context.startActivity(intent);
             }
         });
         return convertView;

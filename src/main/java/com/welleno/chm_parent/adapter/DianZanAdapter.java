@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class DianZanAdapter extends BaseAdapter {
     private Context context;
-    List<PraiseList> List = new ArrayList<>();
+    List<PraiseList> list = new ArrayList<>();
     /**
      * Not read by getView, which builds its own URL from a literal prefix.
      */
@@ -35,14 +35,14 @@ public class DianZanAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    public void setData(List<PraiseList> List) {
-        this.List = List;
+    public void setData(List<PraiseList> list) {
+        this.list = list;
         this.notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return List.size();
+        return list.size();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class DianZanAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        PraiseList praiseList = List.get(position);
+        PraiseList praiseList = list.get(position);
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();

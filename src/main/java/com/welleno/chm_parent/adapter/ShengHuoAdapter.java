@@ -38,8 +38,8 @@ public class ShengHuoAdapter extends BaseAdapter{
      * The detail page is opened from the next getView for this position, so it only opens if that
      * row gets bound.
      */
-    public void setPosition(int id) {
-        selectedposition = id;
+    public void setPosition(int position) {
+        selectedposition = position;
         notifyDataSetChanged();
     }
 

@@ -34,8 +34,8 @@ public class TeachAdapter extends BaseAdapter{
         this.context = context;
     }
 
-    public void setPosition(int id) {
-        selectedposition = id;
+    public void setPosition(int position) {
+        selectedposition = position;
         notifyDataSetChanged();
     }
     public void setData(List<NewsList> list) {

@@ -74,19 +74,19 @@ public class TongXunLuAdapter extends BaseAdapter {
         // into babyList, so with 3 teachers, position 5 shows baby 2.
         if (position < teacherList.size()) {
             inflate = LayoutInflater.from(context).inflate(R.layout.chat_address_teacher, null);
-            TeacherList mList = teacherList.get(position);
+            TeacherList teacher = teacherList.get(position);
             CircleImageView teacher_iv = (CircleImageView) inflate.findViewById(R.id.teacher_iv);
             TextView headmaster_name = (TextView) inflate.findViewById(R.id.headmaster_name);
             TextView isHead = (TextView) inflate.findViewById(R.id.isHead);
             TextView class_type_name = (TextView) inflate.findViewById(R.id.class_type_name);
             TextView class_name = (TextView) inflate.findViewById(R.id.class_name);
 
-            ImageLoaderUtils.initImage(context,mList.getHeadPortrait(),teacher_iv,R.drawable.tlq_tx_icon_03);
-            headmaster_name.setText(mList.getRealName());
-            class_type_name.setText(mList.getClassTypeName());
-            class_name.setText(mList.getClassName());
+            ImageLoaderUtils.initImage(context,teacher.getHeadPortrait(),teacher_iv,R.drawable.tlq_tx_icon_03);
+            headmaster_name.setText(teacher.getRealName());
+            class_type_name.setText(teacher.getClassTypeName());
+            class_name.setText(teacher.getClassName());
             // 1 shows the head-teacher label; any other value shows plain teacher.
-            if (mList.getIsHeadTeacher()==1){//是不是班主任 1是 0否
+            if (teacher.getIsHeadTeacher()==1){//是不是班主任 1是 0否
                 isHead.setText("班主任");
             }else {
                 isHead.setText("教师");

@@ -32,12 +32,12 @@ public class ToutiaoAdapter extends BaseAdapter {
 
     /**
      * 设置数据
-     * @param list2
+     * @param list
      */
-    public void setData(List<NewsList> list2) {
+    public void setData(List<NewsList> list) {
         // The caller's list is kept as is, not copied, so later changes to it show up after the
         // next notify; passing null makes getCount throw.
-        list = list2;
+        this.list = list;
         notifyDataSetChanged();
     }
 
@@ -70,7 +70,7 @@ public class ToutiaoAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final NewsList list2 = list.get(position);
+        final NewsList newsList = list.get(position);
         final ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
@@ -83,18 +83,18 @@ public class ToutiaoAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         //加载图片
-        String pic = list2.getPic();
+        String pic = newsList.getPic();
         ImageLoaderUtils.initImage(context, pic, holder.topnews_iv, R.drawable.mr_icon_03);
 
-        holder.topnews_title.setText(list2.getTitle());
-        holder.topnews_type.setText(list2.getTypeName());
+        holder.topnews_title.setText(newsList.getTitle());
+        holder.topnews_type.setText(newsList.getTypeName());
 
         // This runs for the row being drawn, and only when that row is visible, so an off-screen
         // selection opens nothing until it scrolls in.
         if(selectedposition == position){
             Intent intent = new Intent(context,TopsDetailActivity.class);
             // NewsList goes into the extra directly, so it must be Serializable or Parcelable.
-            intent.putExtra("news",list2);
+            intent.putExtra("news",newsList);
             context.startActivity(intent);
             selectedposition = -1;
         }

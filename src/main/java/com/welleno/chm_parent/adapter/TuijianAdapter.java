@@ -40,11 +40,11 @@ public class TuijianAdapter extends BaseAdapter {
     }
     /**
      * 设置列表数据
-     * @param list2
+     * @param list
      */
-    public void setData(List<NewsList> list2){
+    public void setData(List<NewsList> list){
         // The reference is kept rather than copied; null would make getCount throw.
-        list = list2;
+        this.list = list;
         notifyDataSetChanged();
     }
 
@@ -65,7 +65,7 @@ public class TuijianAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final NewsList list2 = list.get(position);
+        final NewsList newsList = list.get(position);
         ViewHolder holder;
         if(convertView == null){
             holder = new ViewHolder();
@@ -78,19 +78,19 @@ public class TuijianAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         //加载图片
-        String pic = list2.getPic();
+        String pic = newsList.getPic();
         ImageLoaderUtils.initImage(context, pic, holder.tuijian_iv, R.drawable.mr_icon_03);
 
-        holder.tuijian_title.setText(list2.getTitle());
-        holder.tuijian_type.setText(list2.getTypeName());
+        holder.tuijian_title.setText(newsList.getTitle());
+        holder.tuijian_type.setText(newsList.getTypeName());
 
         // Only visible rows are drawn, so the intent fires only once the selected row is on
         // screen.
         if(selectedposition == position){
-            list2.getContent();
+            newsList.getContent();
             Intent intent = new Intent(context, TopsDetailActivity.class);
             // The bean travels inside the intent, so it has to be serializable.
-            intent.putExtra("news", list2);
+            intent.putExtra("news", newsList);
             context.startActivity(intent);
             selectedposition = -1;
         }

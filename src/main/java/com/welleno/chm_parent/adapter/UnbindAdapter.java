@@ -31,7 +31,7 @@ import okhttp3.Call;
 public class UnbindAdapter extends BaseAdapter {
 
     private Context context;
-    private List<AllInvitationRecode> List = new ArrayList<>();
+    private List<AllInvitationRecode> mList = new ArrayList<>();
     //现在在选中的位置
     private int selectedPosition = -2;
 
@@ -55,13 +55,13 @@ public class UnbindAdapter extends BaseAdapter {
     public void setData(List<AllInvitationRecode> list) {
         // The list is shared with the caller, not copied; a successful delete removes from this
         // same list.
-        List = list;
+        mList = list;
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return List.size();
+        return mList.size();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class UnbindAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final AllInvitationRecode list = List.get(position);
+        final AllInvitationRecode list = mList.get(position);
         final ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
@@ -155,7 +155,7 @@ public class UnbindAdapter extends BaseAdapter {
                     Toast.makeText(context, "解绑成功", Toast.LENGTH_SHORT).show();
                     // The record itself is removed, not the position it was bound at, since rows
                     // may have moved while the request was in flight.
-                    List.remove(list);
+                    mList.remove(list);
                     selectedPosition = -2;
                     notifyDataSetChanged();
                 }

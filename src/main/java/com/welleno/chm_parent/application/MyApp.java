@@ -473,7 +473,7 @@ public class MyApp extends BaseApplication {
 		 * @return
 		 */
 		public BabyList readBabyInfo() {
-			 BabyList user = null;
+			 BabyList babyInfo = null;
 				SharedPreferences preferences = getSharedPreferences("base64",
 						Context.MODE_PRIVATE);
 				String productBase64 = preferences.getString("babyinfo", "");
@@ -487,12 +487,12 @@ public class MyApp extends BaseApplication {
 					ByteArrayInputStream bais = new ByteArrayInputStream(base64);
 					try {
 						ObjectInputStream bis = new ObjectInputStream(bais);
-						user = (BabyList) bis.readObject();
+						babyInfo = (BabyList) bis.readObject();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
-				return user;
+				return babyInfo;
 
 		}
 		

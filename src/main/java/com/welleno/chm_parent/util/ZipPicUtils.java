@@ -31,7 +31,7 @@ public class ZipPicUtils {
      * Set by decodeBitmap: 1 when no subsampling happened, otherwise the sample size;
      * saveDealImage uses it to choose JPEG quality.
      */
-    private int ceil=0;
+    private int sampleSize=0;
 
     // 保存照片
     public void saveDealImage(Bitmap bitmap, String fileName, String dealPath,
@@ -44,7 +44,7 @@ public class ZipPicUtils {
         String filename = dealPath + fileName + ".jpg";
         try {
             fos = new FileOutputStream(new File(filename));
-            if (ceil==1) {
+            if (sampleSize==1) {
                 // Only images that were not subsampled are re-encoded at quality 70; subsampled
                 // ones keep 100.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
@@ -103,13 +103,13 @@ public class ZipPicUtils {
         if (wRatio > 1 && hRatio > 1) {
             if (wRatio > hRatio) {
                 op.inSampleSize = wRatio;
-                ceil = wRatio;
+                sampleSize = wRatio;
             } else {
                 op.inSampleSize = hRatio;
-                ceil = hRatio;
+                sampleSize = hRatio;
             }
         }else {
-            ceil=1;
+            sampleSize=1;
         }
         op.inJustDecodeBounds = false; // 注意这里，一定要设置为false，因为上面我们将其设置为true来获取图片尺寸了
         // Second decode uses the chosen sample size; it returns null if the path cannot be
