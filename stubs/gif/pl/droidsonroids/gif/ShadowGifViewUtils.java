@@ -12,7 +12,7 @@ import org.robolectric.annotation.Implements;
 public class ShadowGifViewUtils {
 
     @Implementation
-    protected static boolean setResource(ImageView view, boolean background, int resId) {
+    protected static boolean setResource(ImageView view, boolean isSrc, int resId) {
         return false;
     }
 }
